@@ -1,0 +1,30 @@
+package app.listener;
+
+import android.view.View;
+
+import com.ralnelor.bts.R;
+import com.ralnelor.bts.ui.VideoActivity;
+
+/**
+ * Flips isActive and sets the matching icon: ic_video_off when it becomes inactive, video_icon2
+ * when it becomes active.
+ */
+public class VideoToggleListener implements View.OnClickListener{
+
+    public final VideoActivity activity;
+
+    public VideoToggleListener(VideoActivity videoActivity) {
+        this.activity = videoActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (this.activity.isActive) {
+            this.activity.showVideoButton.setImageResource(R.drawable.ic_video_off);
+            this.activity.isActive = false;
+        } else {
+            this.activity.showVideoButton.setImageResource(R.drawable.video_icon2);
+            this.activity.isActive = true;
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.ralnelor.bts.prefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import c.c.b.a.a.l;
+
+/**
+ * Wraps the "USER_DETAILS" preferences file, with one editor shared by all setters.
+ */
+public class UserPrefs {
+    public SharedPreferences prefs;
+    public SharedPreferences.Editor editor;
+    public  int counter = 0;
+    /**
+     * A static instance shared across activities, so a value set by one screen is still there for
+     * the next.
+     */
+    public static l interstitialAd;
+    public UserPrefs(Context context) {
+        prefs = context.getSharedPreferences("USER_DETAILS",context.MODE_PRIVATE);
+        editor = prefs.edit();
+    }
+
+    public void setName(String name) {
+        editor.putString("Name", name);
+        // commit() writes synchronously, so a read right after any setter sees the new value.
+        editor.commit();
+    }
+    public void setVideo(String name) {
+        editor.putString("Video", name);
+        editor.commit();
+    }
+
+    public void setImageName(String name) {
+        editor.putString("image_name", name);
+        editor.commit();
+    }
+    public String getImageName() {
+        return prefs.getString("image_name","");
+    }
+    /**
+     * Defaults to true when unset, which makes the image name be read as a drawable resource name.
+     */
+    public boolean getTypeBoolean() {
+        return prefs.getBoolean("type_boolean",true);
+    }
+    public void setNumber(String name) {
+        editor.putString("Number", name);
+        editor.commit();
+    }
+    public void setInterCounter(int count) {
+        editor.putInt("Inter_counter", count);
+        editor.commit();
+    }
+
+    public int getInterCounter() {
+        // Defaults to 0, so the first call screen starts the ad cycle at its skip step.
+        return prefs.getInt("Inter_counter", 0);
+    }
+
+}

@@ -1,0 +1,199 @@
+package com.ralnelor.bts.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Environment;
+
+import com.google.android.gms.ads.n;
+
+import java.io.File;
+
+/**
+ * AppPreferences - 앱의 SharedPreferences 관리 클래스
+ */
+public class AppPreferences {
+    /**
+     * Key names for values in the "USER_DETAILS" file. Reads and writes must use the same string.
+     */
+    public static String facebookBanner = "facebook_banner";
+    public static String facebookNative = "facebook_native";
+    public static String facebookInterstitial = "facebook_interstitial";
+    public static String admobBanner = "admob_banner";
+    public static String admobNative = "admob_native";
+    public static String admobInterstitial = "admob_interstitial";
+    public static n interstitialAd;
+
+    public static String admobAppOpen = "admob_appopen";
+    public static String startApp = "startapp";
+    public static String version = "version";
+    public static String rateApp = "rateapp";
+    public static String appKey = "BtssViddeocall";
+    public static String updateText = "updatetext";
+    public static String splashAd = "splashad";
+    public static String videoCall = "video_call";
+    /**
+     * This key ends with a space. Use the constant, because "voice_call" without the space is a
+     * different key.
+     */
+    public static String voiceCall = "voice_call ";
+    public static String wallpaper = "wallpaper";
+    public static String createContact = "create_contact";
+    public static String yourContact = "your_contact";
+    public static String theme = "theme";
+    public static String voiceCallEnd = "voice_call_end";
+    public static int splashShowRate = 1;
+    public static int bannerShowRate = 1;
+    public static int nativeShowRate = 1;
+    public static int interstitialShowRate = 1;
+    public static int appOpenShowRate = 2;
+    public static int startAppShowRate = 1;
+    public static int rateAppShowRate = 1;
+    int sessionCounter = 0;
+
+    SharedPreferences preferences;
+    SharedPreferences.Editor editor;
+
+    public AppPreferences(Context context) {
+        this.preferences = context.getSharedPreferences("USER_DETAILS", Context.MODE_PRIVATE);
+        // One editor is kept for the object's lifetime, and every setter commits at once.
+        this.editor = preferences.edit();
+    }
+
+    /**
+     * Returns a path with a trailing separator, e.g. "<DCIM>/.BTS_Video_Call/". The leading dot
+     * marks the folder as hidden.
+     */
+    public static String getAppDirectoryPath() {
+        StringBuilder creditFolder = new StringBuilder();
+        creditFolder.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath());
+        creditFolder.append(File.separator);
+        creditFolder.append(".BTS_Video_Call");
+        creditFolder.append(File.separator);
+        File templateFolder = new File(creditFolder.toString());
+        if (templateFolder.exists()) {
+            return creditFolder.toString();
+        }
+        templateFolder.mkdirs();
+        return creditFolder.toString();
+    }
+
+    public int getGroupCallCounter(int i) {
+        return preferences.getInt("get_group_call_counter", i);
+    }
+
+    public int getGroupNumber(int i) {
+        return preferences.getInt("get_group_number", i);
+    }
+
+    public String getImageName() {
+        return preferences.getString("image_name", "");
+    }
+
+    /**
+     * The default is unboxed into getInt, so passing null throws a NullPointerException.
+     */
+    public Integer getIntByKey(String key, Integer value) {
+        return preferences.getInt(key, value);
+    }
+
+    public int getInterCounter() {
+        return preferences.getInt("Inter_counter", 0);
+    }
+
+    /**
+     * The key spelling "type_isgroupselecte" must stay identical to the one in setGroupSelected.
+     */
+    public boolean isGroupSelected() {
+        return preferences.getBoolean("type_isgroupselecte", false);
+    }
+
+    public String getName() {
+        return preferences.getString("Name", "Name");
+    }
+
+    public String getStringByKey(String key, String value) {
+        return preferences.getString(key, value);
+    }
+
+    /**
+     * The stored key is "themet", shared with setTheme.
+     */
+    public int getTheme() {
+        return preferences.getInt("themet", 0);
+    }
+
+    public boolean isTypeBoolean() {
+        return preferences.getBoolean("type_boolean", false);
+    }
+
+    /**
+     * Returns "vid4" until setVideo has been called.
+     */
+    public String getVideo() {
+        return preferences.getString("Video", "vid4");
+    }
+
+    public void setGroupCallCounter(int i) {
+        editor.putInt("get_group_call_counter", i);
+        // commit() writes to disk synchronously on the calling thread.
+        editor.commit();
+    }
+
+    public void setGroupNumber(int i) {
+        editor.putInt("get_group_number", i);
+        editor.commit();
+    }
+
+    public void setImageName(String str) {
+        editor.putString("image_name", str);
+        editor.commit();
+    }
+
+    /**
+     * Same unboxing as getIntByKey: a null value throws before anything is written.
+     */
+    public void setIntByKey(String key, Integer value) {
+        editor.putInt(key, value);
+        editor.commit();
+    }
+
+    public void setInterCounter(int i) {
+        editor.putInt("Inter_counter", i);
+        editor.commit();
+    }
+
+    public void setGroupSelected(boolean z) {
+        editor.putBoolean("type_isgroupselecte", z);
+        editor.commit();
+    }
+
+    public void setName(String str) {
+        editor.putString("Name", str);
+        editor.commit();
+    }
+
+    public void setNumber(String str) {
+        editor.putString("Number", str);
+        editor.commit();
+    }
+
+    public void setStringByKey(String key, String value) {
+        editor.putString(key, value);
+        editor.commit();
+    }
+
+    public void setTheme(int i) {
+        editor.putInt("themet", i);
+        editor.commit();
+    }
+
+    public void setTypeBoolean(boolean z) {
+        editor.putBoolean("type_boolean", z);
+        editor.commit();
+    }
+
+    public void setVideo(String str) {
+        editor.putString("Video", str);
+        editor.commit();
+    }
+}
