@@ -9,10 +9,11 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import app.model.Contact;
+import com.ralnelor.bts.model.Contact;
 
-import c.b.a.h;
-import c.b.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 import com.ralnelor.bts.R;
 
@@ -62,13 +63,12 @@ public class ContactAdapter extends BaseAdapter {
         CircleImageView image_view = view.findViewById(R.id.propic);
 
         // load the contact photo into the round image view
-        i requestManager = c.b.a.b_2.c(activity).b(activity);
+        RequestManager requestManager = Glide.with(activity);
         // The photo string goes into the request unchanged, with no null or empty check here.
         String photo = contacts.get(position).photo;
-        h builder = new h(requestManager.b_4, requestManager, Drawable.class, requestManager.c_4);
-        builder.G = photo;
-        builder.J = true;
-        builder.t(image_view);
+        RequestBuilder<Drawable> builder = requestManager.as(Drawable.class);
+        builder = builder.load(photo);
+        builder.into(image_view);
 
         name_item.setText(contacts.get(position).name);
         number_item.setText(contacts.get(position).number);

@@ -1,6 +1,6 @@
 package app.listener;
 
-import app.model.Contact;
+import com.ralnelor.bts.model.Contact;
 
 import com.ralnelor.bts.ui.CreateContactActivity;
 
@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Subclass that fixes the type argument ArrayList<Contact> and also holds the creating activity.
  */
-public class ContactListTypeToken extends c.c.d.d0.a_2<ArrayList<Contact>> {
+public class ContactListTypeToken extends com.google.gson.reflect.TypeToken<ArrayList<Contact>> {
 
     public final CreateContactActivity activity;
 

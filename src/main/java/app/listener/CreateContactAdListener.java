@@ -5,9 +5,9 @@ import android.util.Log;
 import com.ralnelor.bts.ui.CreateContactActivity;
 
 /**
- * s only logs the error code it receives, and C does nothing.
+ * onAdFailedToLoad only logs the error code it receives, and onAdLoaded does nothing.
  */
-public class CreateContactAdListener extends c.c.b.a.a.c_2 {
+public class CreateContactAdListener extends com.google.android.gms.ads.AdListener {
 
     public final CreateContactActivity activity;
 
@@ -16,11 +16,11 @@ public class CreateContactAdListener extends c.c.b.a.a.c_2 {
     }
 
     @Override
-    public void s(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
         Log.e("CreateContactActivity", "Admob Native AdFailedToLoad ad failed to load: " + errorCode);
     }
 
     @Override
-    public void C() {
+    public void onAdLoaded() {
     }
 }

@@ -23,14 +23,14 @@ public class CustomeListAdListener implements AdListener {
     public void onError(Ad ad, AdError error) {
         this.activity.loadingText.setVisibility(View.GONE);
         // fall back to an AdMob banner when the Facebook banner fails
-        c.c.b.a.a.h adView = new c.c.b.a.a.h(this.activity);
-        adView.setAdSize(c.c.b.a.a.f.f);
+        com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(this.activity);
+        adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
         adView.setAdUnitId(this.activity.getString(R.string.AM_BANNERID));
         // adFrame is cleared first so the replacement banner becomes its only child.
         this.activity.adFrame.removeAllViews();
         this.activity.adFrame.addView(adView);
-        c.c.b.a.a.e.a_2 adRequest = new c.c.b.a.a.e.a_2();
-        adView.a(new c.c.b.a.a.e(adRequest));
+        com.google.android.gms.ads.AdRequest.Builder adRequest = new com.google.android.gms.ads.AdRequest.Builder();
+        adView.loadAd(adRequest.build());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.listener;
 
-import app.model.Contact;
+import com.ralnelor.bts.model.Contact;
 
 import com.ralnelor.bts.ui.CustomeListActivity;
 
@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Subclass that fixes the type argument ArrayList<Contact> and also holds the creating activity.
  */
-public class CustomeListTypeToken extends c.c.d.d0.a_2<ArrayList<Contact>> {
+public class CustomeListTypeToken extends com.google.gson.reflect.TypeToken<ArrayList<Contact>> {
 
     public final CustomeListActivity activity;
 

@@ -3,9 +3,10 @@ package app.listener;
 import com.ralnelor.bts.ui.HomeActivity;
 
 /**
- * When s is called, a native ad is loaded into adLinear and imageLayout instead. C does nothing.
+ * When onAdFailedToLoad is called, a native ad is loaded into adLinear and imageLayout instead.
+ * onAdLoaded does nothing.
  */
-public class HomeAdListener extends c.c.b.a.a.c_2 {
+public class HomeAdListener extends com.google.android.gms.ads.AdListener {
 
     public final HomeActivity activity;
 
@@ -14,11 +15,11 @@ public class HomeAdListener extends c.c.b.a.a.c_2 {
     }
 
     @Override
-    public void s(int code) {
+    public void onAdFailedToLoad(int code) {
         this.activity.loadNativeAd(activity , activity.adLinear, activity.imageLayout);
     }
 
     @Override
-    public void C() {
+    public void onAdLoaded() {
     }
 }

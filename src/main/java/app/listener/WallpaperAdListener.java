@@ -2,9 +2,9 @@ package app.listener;
 
 import android.view.View;
 
-import c.c.b.a.a.e;
-import c.c.b.a.a.f;
-import c.c.b.a.a.h;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -26,16 +26,16 @@ public class WallpaperAdListener implements AdListener {
     @Override
     public void onError(Ad ad, AdError adError) {
         // Fall back to a banner from the other ad network
-        h AM_bannerView = new h(activity);
-        AM_bannerView.setAdSize(f.f);
+        AdView AM_bannerView = new AdView(activity);
+        AM_bannerView.setAdSize(AdSize.BANNER);
         AM_bannerView.setAdUnitId(activity.getString(R.string.AM_BANNERID));
 
         // The frame is cleared first so the fallback banner is the only view in it.
         activity.adFrame.removeAllViews();
         activity.adFrame.addView(AM_bannerView);
 
-        e.a_2 adRequestBuilder = new e.a_2();
-           AM_bannerView.a(new e(adRequestBuilder));
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+           AM_bannerView.loadAd(adRequestBuilder.build());
     }
 
     @Override

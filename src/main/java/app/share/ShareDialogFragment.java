@@ -10,9 +10,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
-
-import b.b.k.g;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.ralnelor.bts.R;
 
@@ -22,18 +21,18 @@ import java.util.List;
  * Share popup with three targets and a close button. Each share path rebuilds shareMessage from
  * scratch before adding the store link, so repeated taps never stack text.
  */
-public class ShareDialogFragment extends b.m.a.c_2 {
+public class ShareDialogFragment extends DialogFragment {
 
     public String shareMessage = "";
 
     @Override
-    public Dialog Z(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        g.a_2 builder = new g.a_2(f());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // Inflated with a null parent, so the root layout params of fragment_share_popup are not
         // applied.
-        View view = f().getLayoutInflater().inflate(R.layout.fragment_share_popup, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_share_popup, null);
 
         ImageView share_whatsapp = view.findViewById(R.id.whatsapp);
         ImageView share_facebook = view.findViewById(R.id.facebook);
@@ -44,7 +43,7 @@ public class ShareDialogFragment extends b.m.a.c_2 {
         share_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareDialogFragment.this.Y(false, false);
+                ShareDialogFragment.this.dismiss();
             }
         });
 
@@ -71,11 +70,8 @@ public class ShareDialogFragment extends b.m.a.c_2 {
         });
 
         // use the inflated popup as the dialog's content view
-        AlertController.b_2 params = builder.a;
-        params.t = view;
-        params.s = 0;
-        params.u = false;
-        return builder.a();
+        builder.setView(view);
+        return builder.create();
     }
 
 
@@ -86,18 +82,18 @@ public class ShareDialogFragment extends b.m.a.c_2 {
         // also matches.
         final String[] facebookPackages = {"com.facebook.katana", "com.facebook.lite", "com.facebook.orca", "com.facebook.mlite"};
         try {
-            shareMessage = "\nHello, Have you received any video call from the BTS? Install " + t(com.karumi.dexter.R.string.app_name) + " app and you can receive video call from the girl.\n\n" + "App Link :-\n";
+            shareMessage = "\nHello, Have you received any video call from the BTS? Install " + getString(com.karumi.dexter.R.string.app_name) + " app and you can receive video call from the girl.\n\n" + "App Link :-\n";
 
             Intent i = new Intent(Intent.ACTION_SEND);
             i.setType("text/plain");
-            i.putExtra(Intent.EXTRA_SUBJECT, t(com.karumi.dexter.R.string.app_name));
+            i.putExtra(Intent.EXTRA_SUBJECT, getString(com.karumi.dexter.R.string.app_name));
             // The store link always ends with this app's own package name.
-            shareMessage = shareMessage + "https://play.google.com/store/apps/details?id=" + f().getPackageName();
+            shareMessage = shareMessage + "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName();
             i.putExtra(Intent.EXTRA_TEXT, shareMessage);
 
             // Only activities that accept plain-text ACTION_SEND in the default category are
             // listed. If none starts with a listed prefix, the method returns null.
-            List<ResolveInfo> flist = f().getPackageManager().queryIntentActivities(i, PackageManager.MATCH_DEFAULT_ONLY);
+            List<ResolveInfo> flist = getActivity().getPackageManager().queryIntentActivities(i, PackageManager.MATCH_DEFAULT_ONLY);
             for (int index = 0; index < facebookPackages.length; index++) {
                 String appPackage = facebookPackages[index];
 
@@ -112,7 +108,7 @@ public class ShareDialogFragment extends b.m.a.c_2 {
                 }
             }
         } catch (ActivityNotFoundException ex) {
-            Toast.makeText(f(), "Try Again Later..", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Try Again Later..", Toast.LENGTH_SHORT).show();
         }
         return null;
     }
@@ -123,16 +119,16 @@ public class ShareDialogFragment extends b.m.a.c_2 {
      */
     public static void shareGeneric(final ShareDialogFragment views) {
 
-        views.shareMessage = "\nHello, Have you received any video call from the BTS? Install " + views.t(com.karumi.dexter.R.string.app_name) + " app and you can receive video call from the girl.\n\n" + "App Link :-\n";
+        views.shareMessage = "\nHello, Have you received any video call from the BTS? Install " + views.getString(com.karumi.dexter.R.string.app_name) + " app and you can receive video call from the girl.\n\n" + "App Link :-\n";
 
         try {
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
-            sendIntent.putExtra(Intent.EXTRA_SUBJECT, views.t(com.karumi.dexter.R.string.app_name));
-            String app_url = "https://play.google.com/store/apps/details?id=" + views.f().getPackageName();
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, views.getString(com.karumi.dexter.R.string.app_name));
+            String app_url = "https://play.google.com/store/apps/details?id=" + views.getActivity().getPackageName();
             views.shareMessage = views.shareMessage + app_url;
             sendIntent.putExtra(Intent.EXTRA_TEXT, views.shareMessage);
-            views.W(Intent.createChooser(sendIntent, "Share with"));
+            views.startActivity(Intent.createChooser(sendIntent, "Share with"));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -145,17 +141,17 @@ public class ShareDialogFragment extends b.m.a.c_2 {
      */
     public static void shareWhatsapp(ShareDialogFragment shareDialogFragment) {
         if (shareDialogFragment.isAppInstalled("com.whatsapp")) {
-            shareDialogFragment.shareMessage = "\nHello, Have you received any video call from the BTS? Install " + shareDialogFragment.t(com.karumi.dexter.R.string.app_name) + " app and you can receive video call from the girl.\n\n" + "App Link :-\n";
+            shareDialogFragment.shareMessage = "\nHello, Have you received any video call from the BTS? Install " + shareDialogFragment.getString(com.karumi.dexter.R.string.app_name) + " app and you can receive video call from the girl.\n\n" + "App Link :-\n";
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
-            sendIntent.putExtra(Intent.EXTRA_SUBJECT, shareDialogFragment.t(com.karumi.dexter.R.string.app_name));
-            String app_url = "https://play.google.com/store/apps/details?id=" + shareDialogFragment.f().getPackageName();
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, shareDialogFragment.getString(com.karumi.dexter.R.string.app_name));
+            String app_url = "https://play.google.com/store/apps/details?id=" + shareDialogFragment.getActivity().getPackageName();
             shareDialogFragment.shareMessage = shareDialogFragment.shareMessage + app_url;
             sendIntent.putExtra(Intent.EXTRA_TEXT, shareDialogFragment.shareMessage);
             sendIntent.setPackage("com.whatsapp");
-            shareDialogFragment.W(sendIntent);
+            shareDialogFragment.startActivity(sendIntent);
         } else {
-            Toast.makeText(shareDialogFragment.f(), "App is Not Installed..", Toast.LENGTH_SHORT).show();
+            Toast.makeText(shareDialogFragment.getActivity(), "App is Not Installed..", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -167,9 +163,9 @@ public class ShareDialogFragment extends b.m.a.c_2 {
     public static void shareFacebook(ShareDialogFragment shareDialogFragment) {
         if (shareDialogFragment.isAppInstalled("com.facebook.katana") || shareDialogFragment.isAppInstalled("com.facebook.lite")) {
             Intent intent = shareDialogFragment.findShareIntent();
-            shareDialogFragment.W(Intent.createChooser(intent, "Share"));
+            shareDialogFragment.startActivity(Intent.createChooser(intent, "Share"));
         } else {
-            Toast.makeText(shareDialogFragment.f(), "App is Not Installed..", Toast.LENGTH_SHORT).show();
+            Toast.makeText(shareDialogFragment.getActivity(), "App is Not Installed..", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -178,7 +174,7 @@ public class ShareDialogFragment extends b.m.a.c_2 {
      * false.
      */
     public final boolean isAppInstalled(String packageName) {
-        PackageManager pm = f().getPackageManager();
+        PackageManager pm = getActivity().getPackageManager();
         try {
             pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;

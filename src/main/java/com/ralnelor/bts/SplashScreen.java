@@ -8,13 +8,15 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.m;
-import com.google.android.gms.ads.o;
-import com.google.firebase.database.g_2;
-import com.google.firebase.database.p;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.ralnelor.bts.model.ApiRestHelper;
 import com.ralnelor.bts.model.AppConfig;
 import com.ralnelor.bts.model.NetworkClient;
@@ -31,12 +33,12 @@ import retrofit2.Retrofit;
  * Checks the network, reads the API URL once from the database, loads ad and feature settings from
  * that API, then shows an optional interstitial before opening HomeActivity.
  */
-public class SplashScreen extends c_2 {
+public class SplashScreen extends AppCompatActivity {
     private static final String TAG = "SplashScreen";
 
     int retryCount = 0;
-    private com.google.android.gms.ads.d0.a interstitialAd;
-    private androidx.appcompat.app.b dialog;
+    private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
+    private androidx.appcompat.app.AlertDialog dialog;
     AppPreferences prefManager;
 
     public void finishActivity(){
@@ -73,9 +75,9 @@ public class SplashScreen extends c_2 {
                 if (NetworkClient.isVpnConnected() == false) {
                     /** Read the API url from the database; retry when the read is cancelled */
                     String node = "url";
-                    g_2.b().e(node).b(new p() {
+                    FirebaseDatabase.getInstance().getReference(node).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
-                        public void a(com.google.firebase.database.b databaseError) {
+                        public void onCancelled(DatabaseError databaseError) {
                             // Retries after 600 ms, and the retry passes through the counter
                             // above.
                             new Handler().postDelayed(new Runnable() {
@@ -86,8 +88,8 @@ public class SplashScreen extends c_2 {
                             },600);
                         }
                         @Override
-                        public void b(com.google.firebase.database.a snapshot) {
-                            String appUrl = snapshot.c(String.class);
+                        public void onDataChange(DataSnapshot snapshot) {
+                            String appUrl = snapshot.getValue(String.class);
                             // Stores the URL before registering, since registerDevice reads it
                             // back from preferences.
                             prefManager.setStringByKey(AppPreferences.appIdentifier, appUrl);
@@ -108,47 +110,48 @@ public class SplashScreen extends c_2 {
         // any other stored value skips it.
         if (prefManager.getStringByKey(AppPreferences.splashAdKey, getString(R.string.prefsplashad)).equals(getString(R.string.prefsplashad))) {
 
-            f_2 adRequest = new f_2.a().d();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
-            com.google.android.gms.ads.d0.a.a(
+            com.google.android.gms.ads.interstitial.InterstitialAd.load(
                 SplashScreen.this,
                 prefManager.getStringByKey(AppPreferences.admobInterstitialKey, getString(R.string.AM_INTERSTITIALID)),
                 adRequest,
-                new com.google.android.gms.ads.d0.b() {
+                new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
 
                     // A failed load still continues to HomeActivity, so the splash does not wait
                     // on the ad.
                     @Override
-                    public void a(o loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         interstitialAd = null;
                         startActivity(new Intent(SplashScreen.this, HomeActivity.class));
                         finish();
                     }
 
                     @Override
-                    public void b(com.google.android.gms.ads.d0.a interstitial) {
+                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitial) {
                         interstitialAd = interstitial;
 
-                        // Both a() and b() continue to HomeActivity; c() only drops the reference.
-                        interstitialAd.b(new m() {
+                        // Both onAdDismissedFullScreenContent() and onAdFailedToShowFullScreenContent()
+                        // continue to HomeActivity; onAdShowedFullScreenContent() only drops the reference.
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
                                 startActivity(new Intent(SplashScreen.this, HomeActivity.class));
                                 finish();
                             }
 
                             @Override
-                            public void b(com.google.android.gms.ads.a adError) {
+                            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                                 startActivity(new Intent(SplashScreen.this, HomeActivity.class));
                                 finish();
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdShowedFullScreenContent() {
                                 interstitialAd = null;
                             }
                         });
-                        interstitialAd.c(SplashScreen.this);
+                        interstitialAd.show(SplashScreen.this);
                     }
                 });
         } else {
@@ -271,11 +274,11 @@ public class SplashScreen extends c_2 {
     }
 
     public void showConnectionLostDialog(){
-        androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(SplashScreen.this);
-        builder.g("May be your internet is not available, please check and try again.");
-        builder.l("Connection Lost !!");
-        builder.d(false);
-        builder.j("Tyr Again", new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(SplashScreen.this);
+        builder.setMessage("May be your internet is not available, please check and try again.");
+        builder.setTitle("Connection Lost !!");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Tyr Again", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // With the network back, this goes straight to HomeActivity after 2 s and skips
@@ -294,29 +297,29 @@ public class SplashScreen extends c_2 {
                 }
             }
         });
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.show();
     }
 
     public void showUpdateDialog(String msg){
-        androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(SplashScreen.this);
-        builder.g(msg);
-        builder.d(false);
-        builder.j("Install Now", new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(SplashScreen.this);
+        builder.setMessage(msg);
+        builder.setCancelable(false);
+        builder.setPositiveButton("Install Now", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Opens the store page for this package; the splash is not finished here.
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.ralnelor.bts")));
             }
         });
-        builder.h("Skip", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Skip", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Skip resumes the normal ad-then-home flow.
                 showInterstitialAd();
             }
         });
-        androidx.appcompat.app.b alert = builder.a();
+        androidx.appcompat.app.AlertDialog alert = builder.create();
         alert.setTitle("Update App Now");
         alert.show();
     }

@@ -148,6 +148,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
                 }
                 // Saved before either ad branch, so the choice is kept whichever path opens the
                 // call screen.
+                prefs.setGroupSelected(true);
                 prefs.setGroupNumber(position);
 
 

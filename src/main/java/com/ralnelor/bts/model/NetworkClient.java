@@ -37,9 +37,9 @@ public class NetworkClient
      * Builds a new instance on every call and replaces the shared field. Retrofit rejects a
      * baseUrl that does not end in "/".
      */
-    public static Retrofit getRetrofitClient(String baseUrl)
+    public static Retrofit buildRetrofit(String baseUrl)
     {
-        new g.k0.a();
+        new okhttp3.logging.HttpLoggingInterceptor();
         retrofit=new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create()).build();
         return retrofit;
     }

@@ -3,7 +3,7 @@ package com.ralnelor.bts.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import c.c.b.a.a.l;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Wraps the "USER_DETAILS" preferences file, with one editor shared by all setters.
@@ -16,7 +16,7 @@ public class UserPrefs {
      * A static instance shared across activities, so a value set by one screen is still there for
      * the next.
      */
-    public static l interstitialAd;
+    public static InterstitialAd interstitialAd;
     public UserPrefs(Context context) {
         prefs = context.getSharedPreferences("USER_DETAILS",context.MODE_PRIVATE);
         editor = prefs.edit();

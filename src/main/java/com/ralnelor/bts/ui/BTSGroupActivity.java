@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,15 +16,13 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.g_2;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdRequest;
 import com.ralnelor.bts.R;
 import com.ralnelor.bts.adapter.GroupListAdapter;
 import com.ralnelor.bts.utils.AppPreferences;
 import com.ralnelor.bts.utils.NetworkUtils;
 
-public class BTSGroupActivity extends c_2
+public class BTSGroupActivity extends AppCompatActivity
 {
     private FrameLayout adContainer;
     private TextView loadingView;
@@ -40,12 +38,12 @@ public class BTSGroupActivity extends c_2
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_b_t_s_group);
         Toolbar toolbar=findViewById(R.id.toolbar);
-        E(toolbar);
-        x().r(true);
-        x().s(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
-        x().v("BTS Group");
+        getSupportActionBar().setTitle("BTS Group");
         toolbar.setNavigationOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -81,14 +79,14 @@ public class BTSGroupActivity extends c_2
             {
                 // The loading label is hidden on failure as well as on success.
                 loadingView.setVisibility(View.GONE);
-                i adView = new i(BTSGroupActivity.this);
-                adView.setAdSize(g_2.g);
+                com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(BTSGroupActivity.this);
+                adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
                 adView.setAdUnitId(prefs.getStringByKey(AppPreferences.admobBannerKey,getString(R.string.AM_BANNERID)));
                 // The failed Facebook view is removed first, so only the AdMob view fills the
                 // frame.
                 adContainer.removeAllViews();
                 adContainer.addView(adView);
-                adView.b(new f_2.a().d());
+                adView.loadAd(new AdRequest.Builder().build());
             }
             @Override
             public void onAdLoaded(Ad ad)

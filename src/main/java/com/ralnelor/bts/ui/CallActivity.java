@@ -14,15 +14,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.n;
+import com.google.android.gms.ads.AdRequest;
 import com.ralnelor.bts.R;
 import com.ralnelor.bts.utils.AppPreferences;
 import com.ralnelor.bts.utils.NetworkUtils;
@@ -34,7 +33,7 @@ import java.util.concurrent.TimeUnit;
  * R.raw.voice_call. Leaving always goes through onBackPressed, which may show an interstitial
  * first.
  */
-public class CallActivity extends c_2
+public class CallActivity extends AppCompatActivity
 {
     CountDownTimer callTimer;
     private TextView  timerText;
@@ -230,9 +229,9 @@ public class CallActivity extends c_2
      */
     public void loadExitAd()
     {
-        AppPreferences.interstitialAd=new n(this);
-        AppPreferences.interstitialAd.f(prefs.getStringByKey(AppPreferences.admobInterstitialKey,getString(R.string.AM_INTERSTITIALID)));
-        AppPreferences.interstitialAd.c(new f_2.a().d());
+        AppPreferences.interstitialAd=new com.google.android.gms.ads.InterstitialAd(this);
+        AppPreferences.interstitialAd.setAdUnitId(prefs.getStringByKey(AppPreferences.admobInterstitialKey,getString(R.string.AM_INTERSTITIALID)));
+        AppPreferences.interstitialAd.loadAd(new AdRequest.Builder().build());
     }
     
     public void hideCallViews()
@@ -273,20 +272,20 @@ public class CallActivity extends c_2
         // After answering, camButton has already stopped the service.
         if (!camActivated)
             stopService(new Intent(this, SoundService.class));
-        // Order of preference: the shared AdMob interstitial when it exists and b() returns true,
+        // Order of preference: the shared AdMob interstitial when it exists and isLoaded() is true,
         // then the Facebook one if loaded, else a plain back. Every branch calls loadExitAd, so a
         // fresh ad is stored for the next exit.
-        if (AppPreferences.interstitialAd != null && AppPreferences.interstitialAd.b()) {
-            AppPreferences.interstitialAd.d(new com.google.android.gms.ads.c_2() {
+        if (AppPreferences.interstitialAd != null && AppPreferences.interstitialAd.isLoaded()) {
+            AppPreferences.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void A() {
+                public void onAdClosed() {
                     // This branch closes only through this callback, not through
                     // super.onBackPressed.
                     loadExitAd();
                     finish();
                 }
             });
-            AppPreferences.interstitialAd.i();
+            AppPreferences.interstitialAd.show();
         } else {
             if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                 loadExitAd();

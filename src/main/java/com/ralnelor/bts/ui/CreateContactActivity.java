@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -22,32 +21,26 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.b.a.a.d_2;
-import c.c.b.a.a.s;
-import c.c.b.a.a.u.k;
-import c.c.b.a.a.x.b.o0;
-import c.c.b.a.e.a.co2;
-import c.c.b.a.e.a.dm2;
-import c.c.b.a.e.a.gl2;
-import c.c.b.a.e.a.i5;
-import c.c.b.a.e.a.l2;
-import c.c.b.a.e.a.ml2;
-import c.c.b.a.e.a.nk2;
-import c.c.b.a.e.a.pl2;
-import c.c.b.a.e.a.sa;
-import c.c.b.a.e.a.vk2;
-import c.c.b.a.e.a.zn2;
-import c.c.d.j;
-import c.c.d.p;
-import c.c.d.q;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonNull;
 import app.listener.ContactListTypeToken;
 import app.listener.CreateContactAdListener;
 import app.listener.CreateContactNativeAdListener;
 import com.ralnelor.bts.listener.GoogleNativeAdListener;
-import app.model.Contact;
+import com.ralnelor.bts.model.Contact;
+import com.ralnelor.bts.utils.NetworkUtils;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdIconView;
 import com.facebook.ads.MediaView;
@@ -67,7 +60,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CreateContactActivity extends h implements View.OnClickListener {
+public class CreateContactActivity extends AppCompatActivity implements View.OnClickListener {
 
     public ArrayList<Contact> contacts;
     public int mediaType = 1;
@@ -81,7 +74,7 @@ public class CreateContactActivity extends h implements View.OnClickListener {
     public String callerKey = "caller";
     public boolean videoSelected = false;
     public boolean imageSelected = false;
-    public k nativeAdHelper;
+    public UnifiedNativeAd nativeAdHelper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -90,8 +83,8 @@ public class CreateContactActivity extends h implements View.OnClickListener {
 
         // Reads the same "caller" key that callerKey names and CustomeListActivity reads. contacts
         // stays null when nothing is stored yet, and onClick handles that case.
-        contacts = new j().b(PreferenceManager.getDefaultSharedPreferences(this).getString("caller", null),
-                new ContactListTypeToken(this).b);
+        contacts = new Gson().fromJson(PreferenceManager.getDefaultSharedPreferences(this).getString("caller", null),
+                new ContactListTypeToken(this).getType());
 
         addContactText = findViewById(R.id.text_add_contact);
         noText = findViewById(R.id.text_no);
@@ -107,13 +100,13 @@ public class CreateContactActivity extends h implements View.OnClickListener {
         addThumb.setOnClickListener(this);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        u(toolbar);
-        r().m(true);
-        r().n(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
 
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
-        r().p("Add Your Contact");
+        getSupportActionBar().setTitle("Add Your Contact");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,7 +116,7 @@ public class CreateContactActivity extends h implements View.OnClickListener {
 
         // The native ad is requested only when one of these two checks passes. Otherwise adLayout
         // keeps its layout contents.
-        if (c.c.b.a.b.l.d_2.v(this) || c.c.b.a.b.l.d_2.w(this)) {
+        if (NetworkUtils.isMobileConnected(this) || NetworkUtils.isWifiConnected(this)) {
             // Facebook Ad
             loadFbNativeAd(this, adLayout, thumbLayout);
         }
@@ -136,18 +129,18 @@ public class CreateContactActivity extends h implements View.OnClickListener {
      */
     public void saveContacts(final ArrayList<Contact> contactList, String key) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
-        j gson = new j();
+        Gson gson = new Gson();
 
         String json;
 
         if (contactList == null) {
-            q jsonNull = q.a;
+            JsonNull jsonNull = JsonNull.INSTANCE;
             StringWriter writer = new StringWriter();
             try {
-                gson.f(jsonNull, gson.e(writer));
+                gson.toJson(jsonNull, gson.newJsonWriter(writer));
             } catch (IOException e) {
                 // A writer failure is rethrown wrapped in p, so the preference is not written.
-                throw new p(e);
+                throw new JsonIOException(e);
             }
             json = writer.toString();
         } else {
@@ -156,9 +149,9 @@ public class CreateContactActivity extends h implements View.OnClickListener {
             Type type = contactList.getClass();
             StringWriter writer = new StringWriter();
             try {
-                gson.g(contactList, type, gson.e(writer));
+                gson.toJson(contactList, type, gson.newJsonWriter(writer));
             } catch (IOException e) {
-                throw new p(e);
+                throw new JsonIOException(e);
             }
             json = writer.toString();
         }
@@ -194,12 +187,10 @@ public class CreateContactActivity extends h implements View.OnClickListener {
 
                 // videoSelected is set only after a non-empty path is found for the chosen video.
                 if (!videoUri.equals("")) {
-                    c.b.a.i requestManager = c.b.a.b_2.c(this).d(this);
-                    c.b.a.h requestBuilder = new c.b.a.h(requestManager.b_4, requestManager, Drawable.class,
-                            requestManager.c_4);
-                    requestBuilder.G = videoUri;
-                    requestBuilder.J = true;
-                    requestBuilder.t(videoThumb);
+                    RequestManager requestManager = Glide.with(this);
+                    RequestBuilder<Drawable> requestBuilder = requestManager.as(Drawable.class);
+                    requestBuilder = requestBuilder.load(videoUri);
+                    requestBuilder.into(videoThumb);
                     videoSelected = true;
                 } else
                     Toast.makeText(this, "Video not valid. Please try another video !!",
@@ -375,59 +366,22 @@ public class CreateContactActivity extends h implements View.OnClickListener {
 
         String admobNativeId = crAct.getString(R.string.AM_NATIVEID);
 
-        o0.g(crAct, "context cannot be null");
-
-        gl2 clientFactory = pl2.j.b;
-        sa adapterCreator = new sa();
-
-        dm2 loaderBuilder = (dm2) (new ml2(clientFactory, crAct, admobNativeId, adapterCreator)).b(crAct, false);
+        AdLoader.Builder loaderBuilder = new AdLoader.Builder(crAct, admobNativeId);
         GoogleNativeAdListener adListener = new GoogleNativeAdListener(crAct);
 
-        // Each builder step has its own try, so a RemoteException is logged and the remaining
-        // steps still run.
-        try {
-            loaderBuilder.Q6(new i5(adListener));
-        } catch (RemoteException e) {
-            c.c.b.a.b.l.d_2.H1("Failed to add google native ad listener", e);
-        }
+        loaderBuilder.forUnifiedNativeAd(adListener);
 
-        s.a_2 adOptionsBuilder = new s.a_2();
-        adOptionsBuilder.a = false;
-        s adOptions = new s(adOptionsBuilder, null);
+        VideoOptions adOptions = new VideoOptions.Builder().setStartMuted(false).build();
 
-        c.c.b.a.a.u.d_2.a_2 inner_nativeBuilder = new c.c.b.a.a.u.d_2.a_2();
-        inner_nativeBuilder.e = adOptions;
-        c.c.b.a.a.u.d_2 nativeAdOptions = inner_nativeBuilder.a();
-        try {
-            loaderBuilder.r3(new l2(nativeAdOptions));
-
-        } catch (RemoteException e) {
-            c.c.b.a.b.l.d_2.H1("Failed to specify native ad options", e);
-        }
+        NativeAdOptions nativeAdOptions = new NativeAdOptions.Builder().setVideoOptions(adOptions).build();
+        loaderBuilder.withNativeAdOptions(nativeAdOptions);
 
         CreateContactAdListener createContactAdListener = new CreateContactAdListener(crAct);
-        try {
-            loaderBuilder.a6(new nk2(createContactAdListener));
+        loaderBuilder.withAdListener(createContactAdListener);
 
-        } catch (RemoteException e) {
-            c.c.b.a.b.l.d_2.H1("Failed to set AdListener.", e);
-        }
+        AdLoader _builderVar = loaderBuilder.build();
 
-        d_2 _builderVar = null;
-
-        try {
-            _builderVar = new d_2(crAct, loaderBuilder.b7());
-        } catch (RemoteException e) {
-            c.c.b.a.b.l.d_2.D1("Failed to build AdLoader.", e);
-        }
-
-        co2 requestBuilder = new co2();
-        requestBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-        zn2 adRequest = new zn2(requestBuilder);
-        try {
-            _builderVar.b.N6(vk2.a(_builderVar.a, adRequest));
-        } catch (RemoteException e) {
-            c.c.b.a.b.l.d_2.D1("Failed to load ad.", e);
-        }
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
+        _builderVar.loadAd(adRequest);
     }
 }

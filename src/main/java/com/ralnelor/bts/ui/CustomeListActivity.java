@@ -10,8 +10,8 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.facebook.ads.Ad;
@@ -21,17 +21,14 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.g_2;
-import com.google.android.gms.ads.i;
-import com.google.android.gms.ads.n;
+import com.google.android.gms.ads.AdRequest;
 import com.ralnelor.bts.R;
 import com.ralnelor.bts.adapter.UserListAdapter;
 import com.ralnelor.bts.model.Contact;
 import com.ralnelor.bts.utils.AppPreferences;
 
-import e.a.d.e_2;
-import e.a.d.x.a;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -40,10 +37,10 @@ import java.util.ArrayList;
  * Contact list screen. It shows the contacts saved under "caller". A tap stores the chosen contact
  * in preferences and opens VideoCallActivity, on two of every three taps behind an interstitial.
  */
-public class CustomeListActivity extends c_2 {
+public class CustomeListActivity extends AppCompatActivity {
     ArrayList<Contact> contacts;
     TextView emptyView;
-    b progressDialog;
+    AlertDialog progressDialog;
     AdView bannerAdView;
     ListView contactList;
     private InterstitialAd interstitialAd;
@@ -78,15 +75,15 @@ public class CustomeListActivity extends c_2 {
             public void onError(Ad ad, AdError adError) {
                 // The loading label is hidden on both failure and success, so it never stays up.
                 loadingView.setVisibility(View.GONE);
-                i adView = new i(CustomeListActivity.this);
-                adView.setAdSize(g_2.m);
+                com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(CustomeListActivity.this);
+                adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 adView.setAdUnitId(prefsHelper.getStringByKey(AppPreferences.admobBannerKey, getString(R.string.AM_BANNERID)));
                 // The container is emptied first so the failed Facebook view does not stay in
                 // adFrame beside the fallback.
                 adContainer.removeAllViews();
                 adContainer.addView(adView);
-                f_2 adRequest = new f_2.a().d();
-                adView.b(adRequest);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                adView.loadAd(adRequest);
             }
 
             @Override
@@ -108,10 +105,10 @@ public class CustomeListActivity extends c_2 {
      * only from the listener, after the ad is dismissed or fails, never directly here.
      */
     public void showInterstitialAd() {
-        b.a builderr = new b.a(this);
-        builderr.g("Showing Ad...");
-        builderr.d(false);
-        progressDialog = builderr.a();
+        AlertDialog.Builder builderr = new AlertDialog.Builder(this);
+        builderr.setMessage("Showing Ad...");
+        builderr.setCancelable(false);
+        progressDialog = builderr.create();
         progressDialog.show();
         interstitialAd = new InterstitialAd(this, prefsHelper.getStringByKey(AppPreferences.facebookInterstitialKey, getString(R.string.FB_INTERSTITIALID)));
 
@@ -128,14 +125,14 @@ public class CustomeListActivity extends c_2 {
             }
 
             // On a Facebook failure, the shared AppPreferences.interstitialAd is used if it exists
-            // and its b() is true. In that case the call screen starts from its A() callback;
-            // otherwise it starts at once.
+            // and its isLoaded() is true. In that case the call screen starts from its
+            // onAdClosed() callback; otherwise it starts at once.
             @Override
             public void onError(Ad ad, AdError adError) {
-                if (AppPreferences.interstitialAd != null && AppPreferences.interstitialAd.b()) {
-                    AppPreferences.interstitialAd.d(new com.google.android.gms.ads.c_2() {
+                if (AppPreferences.interstitialAd != null && AppPreferences.interstitialAd.isLoaded()) {
+                    AppPreferences.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void A() {
+                        public void onAdClosed() {
                             // The shared instance is replaced before navigating, so the next tap
                             // has a fresh one.
                             loadAdMobInterstitial();
@@ -143,9 +140,9 @@ public class CustomeListActivity extends c_2 {
                             startActivity(intent);
                         }
                     });
-                    // The dialog is dismissed before i() so it does not remain on screen.
+                    // The dialog is dismissed before show() so it does not remain on screen.
                     progressDialog.dismiss();
-                    AppPreferences.interstitialAd.i();
+                    AppPreferences.interstitialAd.show();
                 } else {
                     loadAdMobInterstitial();
                     progressDialog.dismiss();
@@ -184,9 +181,9 @@ public class CustomeListActivity extends c_2 {
      * one.
      */
     public void loadAdMobInterstitial() {
-        AppPreferences.interstitialAd = new n(this);
-        AppPreferences.interstitialAd.f(prefsHelper.getStringByKey(AppPreferences.admobInterstitialKey, getString(R.string.AM_INTERSTITIALID)));
-        AppPreferences.interstitialAd.c(new f_2.a().d());
+        AppPreferences.interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        AppPreferences.interstitialAd.setAdUnitId(prefsHelper.getStringByKey(AppPreferences.admobInterstitialKey, getString(R.string.AM_INTERSTITIALID)));
+        AppPreferences.interstitialAd.loadAd(new AdRequest.Builder().build());
 
     }
 
@@ -199,9 +196,9 @@ public class CustomeListActivity extends c_2 {
         String json = prefs.getString(key, null);
         // An anonymous subclass keeps the full ArrayList<Contact> type in its superclass
         // signature, which a class literal would lose to erasure.
-        Type type = new a<ArrayList<Contact>>() {
-        }.e();
-        ArrayList<Contact> contactList = (ArrayList<Contact>) new e_2().i(json, type);
+        Type type = new TypeToken<ArrayList<Contact>>() {
+        }.getType();
+        ArrayList<Contact> contactList = (ArrayList<Contact>) new Gson().fromJson(json, type);
         return contactList;
     }
 
@@ -212,12 +209,12 @@ public class CustomeListActivity extends c_2 {
         setContentView(R.layout.activity_custome_list);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        E(toolbar);
-        x().r(true);
-        x().s(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
-        x().v("Contact List");
+        getSupportActionBar().setTitle("Contact List");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -15,14 +15,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.VideoView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.n;
+import com.google.android.gms.ads.AdRequest;
 import com.ralnelor.bts.R;
 import com.ralnelor.bts.utils.AppPreferences;
 
@@ -30,7 +29,7 @@ import com.ralnelor.bts.utils.AppPreferences;
  * Call screen. It loops a video as the other party while the camera preview shows the user, with
  * end, video and mic controls.
  */
-public class DuoActivity extends c_2 {
+public class DuoActivity extends AppCompatActivity {
 
     private Camera camera;
     private ImageView endCallButton, videoToggleButton, micToggleButton;
@@ -172,7 +171,7 @@ public class DuoActivity extends c_2 {
                 } else {
                     videoToggleButton.setImageResource(R.drawable.fb_videoicon);
                     videoToggleButton.setBackground(getResources().getDrawable(R.drawable.white_round));
-                    videoToggleButton.setColorFilter(androidx.core.content.a.c(DuoActivity.this, R.color.full_white), android.graphics.PorterDuff.Mode.SRC_IN);
+                    videoToggleButton.setColorFilter(androidx.core.content.ContextCompat.getColor(DuoActivity.this, R.color.full_white), android.graphics.PorterDuff.Mode.SRC_IN);
                     camera.startPreview();
                     blurPreviewContainer.setVisibility(View.GONE);
                     videoEnabled = true;
@@ -279,9 +278,9 @@ public class DuoActivity extends c_2 {
     }
 
     public void loadAdMobInterstitial() {
-        AppPreferences.interstitialAd = new n(this);
-        AppPreferences.interstitialAd.f(prefsHelper.getStringByKey(AppPreferences.admobInterstitialKey, getString(R.string.AM_INTERSTITIALID)));
-        AppPreferences.interstitialAd.c(new f_2.a().d());
+        AppPreferences.interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        AppPreferences.interstitialAd.setAdUnitId(prefsHelper.getStringByKey(AppPreferences.admobInterstitialKey, getString(R.string.AM_INTERSTITIALID)));
+        AppPreferences.interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -319,15 +318,15 @@ public class DuoActivity extends c_2 {
         prefsHelper.setIntByKey(AppPreferences.rateAppKey, count + 1);
 
         if (prefsHelper.getIntByKey(AppPreferences.voiceCallEndKey, AppPreferences.appOpenShowRate) == 1) {
-            if (AppPreferences.interstitialAd != null && AppPreferences.interstitialAd.b()) {
-                AppPreferences.interstitialAd.d(new com.google.android.gms.ads.c_2() {
+            if (AppPreferences.interstitialAd != null && AppPreferences.interstitialAd.isLoaded()) {
+                AppPreferences.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void A() {
+                    public void onAdClosed() {
                         loadAdMobInterstitial();
                         DuoActivity.this.finish();
                     }
                 });
-                AppPreferences.interstitialAd.i();
+                AppPreferences.interstitialAd.show();
 
             } else if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                 // The shared instance is replaced before showing, so the next screen has one
@@ -341,15 +340,15 @@ public class DuoActivity extends c_2 {
         } else {
             if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                 interstitialAd.show();
-            } else if (AppPreferences.interstitialAd != null && AppPreferences.interstitialAd.b()) {
-                AppPreferences.interstitialAd.d(new com.google.android.gms.ads.c_2() {
+            } else if (AppPreferences.interstitialAd != null && AppPreferences.interstitialAd.isLoaded()) {
+                AppPreferences.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void A() {
+                    public void onAdClosed() {
                         loadAdMobInterstitial();
                         DuoActivity.this.finish();
                     }
                 });
-                AppPreferences.interstitialAd.i();
+                AppPreferences.interstitialAd.show();
 
             } else {
                 loadAdMobInterstitial();

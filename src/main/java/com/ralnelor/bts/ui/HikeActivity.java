@@ -286,9 +286,9 @@ public class HikeActivity extends AppCompatActivity
         if (prefs.isGroupSelected())
         {
             videoIndex = prefs.getGroupNumber(0);
-            // The stored group number is updated right after it is read. The other branch, which
-            // reads index 1, leaves it unchanged.
-            prefs.updateGroupNumber(prefs.getNextGroupNumber(0));
+            // The group call counter is stored again right after the number is read, as in the
+            // other call screens. The other branch, which reads index 1, leaves it unchanged.
+            prefs.setGroupCallCounter(prefs.getGroupCallCounter(0));
 
             // Raw resources are named from 1: index 0 maps to "video1". If no such name exists,
             // getIdentifier returns 0.
@@ -446,7 +446,7 @@ public class HikeActivity extends AppCompatActivity
         // rather than the one just used.
         AppPreferences.interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
         AppPreferences.interstitialAd.setAdUnitId(prefs.getStringByKey(AppPreferences.admobInterstitialKey, getString(R.string.AM_INTERSTITIALID)));
-        AppPreferences.interstitialAd.loadAd(new AdRequest.Builder().d());
+        AppPreferences.interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     public void openCamera()
@@ -488,12 +488,12 @@ public class HikeActivity extends AppCompatActivity
         // A value of 1 puts the AdMob ad first. Any other value puts the Facebook ad first.
         if(callStatus == 1)
         {
-            if(AppPreferences.interstitialAd != null && AppPreferences.interstitialAd.b())
+            if(AppPreferences.interstitialAd != null && AppPreferences.interstitialAd.isLoaded())
             {
                 AdListener adListener = new AdListener()
                 {
                     @Override
-                    public void A()
+                    public void onAdClosed()
                     {
                         loadAdMobInterstitial();
                         // Here finishing is left to this listener, not to super.onBackPressed.
@@ -502,7 +502,7 @@ public class HikeActivity extends AppCompatActivity
 
                 };
                 AppPreferences.interstitialAd.setAdListener(adListener);
-                AppPreferences.interstitialAd.i();
+                AppPreferences.interstitialAd.show();
             }
             else if (interstitialAd != null && interstitialAd.isAdLoaded())
             {
@@ -523,12 +523,12 @@ public class HikeActivity extends AppCompatActivity
             {
                 interstitialAd.show();
             }
-            else if(AppPreferences.interstitialAd != null && AppPreferences.interstitialAd.b())
+            else if(AppPreferences.interstitialAd != null && AppPreferences.interstitialAd.isLoaded())
             {
                 AdListener adListener = new AdListener()
                 {
                     @Override
-                    public void A()
+                    public void onAdClosed()
                     {
                         loadAdMobInterstitial();
                         finish();
@@ -536,7 +536,7 @@ public class HikeActivity extends AppCompatActivity
 
                 };
                 AppPreferences.interstitialAd.setAdListener(adListener);
-                AppPreferences.interstitialAd.i();
+                AppPreferences.interstitialAd.show();
             }
             else
             {

@@ -347,11 +347,11 @@ public class MessengerActivity extends AppCompatActivity {
 
         // The stored setting decides which ad network is tried first
         if (settings.getIntByKey(AppPreferences.voiceCallEndKey, AppPreferences.appOpenShowRate) == 1) {
-            if (AppPreferences.interstitialAd != null && AppPreferences.interstitialAd.b()) {
+            if (AppPreferences.interstitialAd != null && AppPreferences.interstitialAd.isLoaded()) {
                 AppPreferences.interstitialAd.setAdListener(new AdListener() {
 
                     @Override
-                    public void A() {
+                    public void onAdClosed() {
                         loadAdMobInterstitial();
                         finish();
                     }
@@ -373,11 +373,11 @@ public class MessengerActivity extends AppCompatActivity {
             // finishes the activity.
             if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                 interstitialAd.show();
-            } else if (AppPreferences.interstitialAd != null && AppPreferences.interstitialAd.b()) {
+            } else if (AppPreferences.interstitialAd != null && AppPreferences.interstitialAd.isLoaded()) {
                 AppPreferences.interstitialAd.setAdListener(new AdListener() {
 
                     @Override
-                    public void A() {
+                    public void onAdClosed() {
                         loadAdMobInterstitial();
                         finish();
                     }

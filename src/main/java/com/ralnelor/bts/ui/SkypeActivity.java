@@ -341,11 +341,11 @@ public class SkypeActivity extends AppCompatActivity {
 
         // The stored setting decides which ad network is tried first
         if (settings.getIntByKey(AppPreferences.voiceCallEndKey, AppPreferences.appOpenShowRate) == 1) {
-            if (AppPreferences.interstitialAd != null && AppPreferences.interstitialAd.b()) {
+            if (AppPreferences.interstitialAd != null && AppPreferences.interstitialAd.isLoaded()) {
                 AppPreferences.interstitialAd.setAdListener(new AdListener() {
 
                     @Override
-                    public void A() {
+                    public void onAdClosed() {
                         loadAdMobInterstitial();
                         finish();
                     }
@@ -367,11 +367,11 @@ public class SkypeActivity extends AppCompatActivity {
             // The Facebook ad comes first here. Its dismiss listener finishes the activity.
             if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                 interstitialAd.show();
-            } else if (AppPreferences.interstitialAd != null && AppPreferences.interstitialAd.b()) {
+            } else if (AppPreferences.interstitialAd != null && AppPreferences.interstitialAd.isLoaded()) {
                 AppPreferences.interstitialAd.setAdListener(new AdListener() {
 
                     @Override
-                    public void A() {
+                    public void onAdClosed() {
                         loadAdMobInterstitial();
                         finish();
                     }

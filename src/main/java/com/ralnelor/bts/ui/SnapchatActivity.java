@@ -332,10 +332,10 @@ public class SnapchatActivity extends AppCompatActivity {
     public void onBackPressed() {
         prefs.setIntByKey(AppPreferences.rateAppKey, prefs.getIntByKey(AppPreferences.rateAppKey, 0)+1);
         if(prefs.getIntByKey(AppPreferences.voiceCallEndKey, AppPreferences.appOpenShowRate) == 1){
-            if (AppPreferences.interstitialAd != null && AppPreferences.interstitialAd.b()) {
+            if (AppPreferences.interstitialAd != null && AppPreferences.interstitialAd.isLoaded()) {
                 AppPreferences.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void A() {
+                    public void onAdClosed() {
                         loadAdMobInterstitial();
                         SnapchatActivity.this.finish();
                     }
@@ -353,10 +353,10 @@ public class SnapchatActivity extends AppCompatActivity {
         }else {
             if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                 interstitialAd.show();
-            } else if (AppPreferences.interstitialAd != null && AppPreferences.interstitialAd.b()) {
+            } else if (AppPreferences.interstitialAd != null && AppPreferences.interstitialAd.isLoaded()) {
                 AppPreferences.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void A() {
+                    public void onAdClosed() {
                         loadAdMobInterstitial();
                         SnapchatActivity.this.finish();
                     }

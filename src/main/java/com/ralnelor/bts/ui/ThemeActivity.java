@@ -54,7 +54,7 @@ public class ThemeActivity extends AppCompatActivity {
                 textViewAdLoading.setVisibility(View.GONE);
                 com.google.android.gms.ads.AdView bannerAdMobView;
                 bannerAdMobView = new com.google.android.gms.ads.AdView(ThemeActivity.this);
-                bannerAdMobView.setAdSize(com.google.android.gms.ads.AdSize.g);
+                bannerAdMobView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
                 bannerAdMobView.setAdUnitId(prefs.getStringByKey(AppPreferences.admobBannerKey, getString(R.string.AM_BANNERID)));
                 // The failed Facebook view is removed first, so the frame holds only one banner.
                 adFrame.removeAllViews();

@@ -12,11 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.VideoView;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.b.a.a.e;
-import c.c.b.a.a.l;
-import app.listener.CameraPreview;
+import com.google.android.gms.ads.AdRequest;
 import app.listener.VideoBackListener;
 import app.listener.VideoToggleListener;
 import app.listener.MicToggleListener;
@@ -33,7 +31,7 @@ import com.ralnelor.bts.R;
  * Fake video screen: plays a stored clip full-screen beside a live camera preview and may show an
  * interstitial ad on exit.
  */
-public class VideoActivity extends h {
+public class VideoActivity extends AppCompatActivity {
     public Camera camera;
     public boolean isFrontCamera = false;
     public CameraPreview cameraPreview;
@@ -54,23 +52,23 @@ public class VideoActivity extends h {
 
             interstitialAd.show();
 
-        }else if ((UserPrefs.interstitialAd!=null) && UserPrefs.interstitialAd.a()){
+        }else if ((UserPrefs.interstitialAd!=null) && UserPrefs.interstitialAd.isLoaded()){
 
             // When this ad closes, the callback prepares a fresh ad for the next exit before
             // finishing.
-            UserPrefs.interstitialAd.c(new c.c.b.a.a.c_2() {
+            UserPrefs.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void q() {
+                public void onAdClosed() {
                     setupAdMobInterstitial();
                     finish();
                 }
             });
-            UserPrefs.interstitialAd.f();
+            UserPrefs.interstitialAd.show();
 
         } else {
             // No ad is ready, so one is requested now for a later exit.
             setupAdMobInterstitial();
-            f.a();
+            super.onBackPressed();
         }
 
     }
@@ -207,9 +205,9 @@ public class VideoActivity extends h {
      * new instance.
      */
     public void setupAdMobInterstitial(){
-        UserPrefs.interstitialAd=new l(this);
-        UserPrefs.interstitialAd.d(getString(R.string.AM_INTERSTITIALID));
-        UserPrefs.interstitialAd.b(new e(new e.a_2()));
+        UserPrefs.interstitialAd=new com.google.android.gms.ads.InterstitialAd(this);
+        UserPrefs.interstitialAd.setAdUnitId(getString(R.string.AM_INTERSTITIALID));
+        UserPrefs.interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     public final void toggleCamera() {
@@ -258,7 +256,7 @@ public class VideoActivity extends h {
             else {
                 camera = Camera.open(cameraId);
                 camera.setDisplayOrientation(90);
-                cameraPreview.startPreview(camera);
+                cameraPreview.restartPreview(camera);
             }
         }
     }
@@ -286,7 +284,7 @@ public class VideoActivity extends h {
             st = "null";
             if(camera!=null) {
                 camera.setDisplayOrientation(90);
-                cameraPreview.startPreview(camera);
+                cameraPreview.restartPreview(camera);
             }
         }
         Log.d("nu",st);

@@ -120,7 +120,7 @@ public class VideoCallActivity extends AppCompatActivity {
                 int theme = prefs.getTheme();
                 Intent intent = null;
                 if (theme == 0) {
-                    intent = new Intent(getApplicationContext(), WhatsAppActivity.class);
+                    intent = new Intent(getApplicationContext(), VideoActivity.class);
                 } else if (theme == 1) {
                     intent = new Intent(getApplicationContext(), SkypeActivity.class);
                 } else if (theme == 2) {
@@ -132,7 +132,7 @@ public class VideoCallActivity extends AppCompatActivity {
                 } else if (theme == 5) {
                     intent = new Intent(getApplicationContext(), SnapchatActivity.class);
                 } else {
-                    intent = new Intent(getApplicationContext(), WhatsAppActivity.class);
+                    intent = new Intent(getApplicationContext(), VideoActivity.class);
                 }
                 startActivity(intent);
                 finish();

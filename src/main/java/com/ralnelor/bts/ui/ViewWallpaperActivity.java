@@ -96,7 +96,7 @@ public class ViewWallpaperActivity extends AppCompatActivity {
             public void onError(Ad ad, AdError error) {
                 //try another ad network
                 com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(ViewWallpaperActivity.this);
-                adView.setAdSize(com.google.android.gms.ads.AdSize.g);
+                adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
                 adView.setAdUnitId(settings.getStringByKey(AppPreferences.admobBannerKey, getString(R.string.AM_BANNERID)));
                 // The failed banner is removed first so the AdMob view replaces it instead of
                 // sitting beside it.
@@ -246,11 +246,11 @@ public class ViewWallpaperActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        x().r(true);
-        x().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
-        x().v("Wallpaper");
+        getSupportActionBar().setTitle("Wallpaper");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -265,15 +265,15 @@ public class ViewWallpaperActivity extends AppCompatActivity {
             pager = findViewById(R.id.pager);
             pager.setAdapter(adapter);
             pager.setCurrentItem(position);
-            pager.b(new ViewPager.OnPageChangeListener() {
+            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
                 @Override
-                public void b(int state) { }
+                public void onPageScrollStateChanged(int state) { }
 
                 @Override
-                public void c(int newPosition) {
+                public void onPageSelected(int newPosition) {
                     // position follows the page on screen, so the download acts on the visible
                     // wallpaper rather than the one opened from the intent.
                     position = newPosition;

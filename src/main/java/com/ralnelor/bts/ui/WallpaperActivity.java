@@ -44,11 +44,11 @@ public class WallpaperActivity extends AppCompatActivity{
         wallpapers = getIntent().getParcelableArrayListExtra("wallpaper");
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        x().r(true);
-        x().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
-        x().v("Wallpaper");
+        getSupportActionBar().setTitle("Wallpaper");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -91,7 +91,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                 loadCallback
         );
         
-        // The ad unit id is read from preferences under admobAppOpen, falling back to the string
+        // The ad unit id is read from preferences under admobAppOpenKey, falling back to the string
         // resource when that key is absent.
         if (prefs == null) {
             AppOpenAd.load(
@@ -104,7 +104,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         } else {
             AppOpenAd.load(
                     application,
-                    prefs.getStringByKey(AppPreferences.admobAppOpen, context.getString(R.string.AM_APPOPEN)),
+                    prefs.getStringByKey(AppPreferences.admobAppOpenKey, context.getString(R.string.AM_APPOPEN)),
                     request,
                     1,
                     loadCallback

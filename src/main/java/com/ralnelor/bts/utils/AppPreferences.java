@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
-import com.google.android.gms.ads.n;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 
@@ -15,32 +15,32 @@ public class AppPreferences {
     /**
      * Key names for values in the "USER_DETAILS" file. Reads and writes must use the same string.
      */
-    public static String facebookBanner = "facebook_banner";
-    public static String facebookNative = "facebook_native";
-    public static String facebookInterstitial = "facebook_interstitial";
-    public static String admobBanner = "admob_banner";
-    public static String admobNative = "admob_native";
-    public static String admobInterstitial = "admob_interstitial";
-    public static n interstitialAd;
+    public static String facebookBannerKey = "facebook_banner";
+    public static String facebookNativeKey = "facebook_native";
+    public static String facebookInterstitialKey = "facebook_interstitial";
+    public static String admobBannerKey = "admob_banner";
+    public static String admobNativeKey = "admob_native";
+    public static String admobInterstitialKey = "admob_interstitial";
+    public static InterstitialAd interstitialAd;
 
-    public static String admobAppOpen = "admob_appopen";
-    public static String startApp = "startapp";
-    public static String version = "version";
-    public static String rateApp = "rateapp";
-    public static String appKey = "BtssViddeocall";
-    public static String updateText = "updatetext";
-    public static String splashAd = "splashad";
-    public static String videoCall = "video_call";
+    public static String admobAppOpenKey = "admob_appopen";
+    public static String startAppKey = "startapp";
+    public static String versionKey = "version";
+    public static String rateAppKey = "rateapp";
+    public static String appIdentifier = "BtssViddeocall";
+    public static String updateTextKey = "updatetext";
+    public static String splashAdKey = "splashad";
+    public static String videoCallKey = "video_call";
     /**
      * This key ends with a space. Use the constant, because "voice_call" without the space is a
      * different key.
      */
-    public static String voiceCall = "voice_call ";
-    public static String wallpaper = "wallpaper";
-    public static String createContact = "create_contact";
-    public static String yourContact = "your_contact";
-    public static String theme = "theme";
-    public static String voiceCallEnd = "voice_call_end";
+    public static String voiceCallKey = "voice_call ";
+    public static String wallpaperKey = "wallpaper";
+    public static String createContactKey = "create_contact";
+    public static String yourContactKey = "your_contact";
+    public static String themeKey = "theme";
+    public static String voiceCallEndKey = "voice_call_end";
     public static int splashShowRate = 1;
     public static int bannerShowRate = 1;
     public static int nativeShowRate = 1;

@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import androidx.core.app.i;
-import androidx.core.app.l;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.ralnelor.bts.R;
 import com.ralnelor.bts.ui.HomeActivity;
@@ -18,13 +18,13 @@ import com.ralnelor.bts.ui.HomeActivity;
  * Builds and posts a notification that opens HomeActivity whenever this receiver gets a broadcast.
  */
 public class NotificationReceiver extends BroadcastReceiver {
-    private l notificationManager;
+    private NotificationManagerCompat notificationManager;
 
     @Override
     public void onReceive(Context context, Intent intent) {
 
         // Looked up again from the incoming context on every broadcast.
-        notificationManager = l.b(context);
+        notificationManager = NotificationManagerCompat.from(context);
 
         Intent homeIntent = new Intent(context, HomeActivity.class);
         // Required because the activity is started from a receiver context, which has no task of
@@ -36,25 +36,25 @@ public class NotificationReceiver extends BroadcastReceiver {
         // Decoded on every broadcast from the same drawable used as the small icon.
         Bitmap notification_icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.main_icon);
 
-        i.e_2 builder = new i.e_2(context, "BTS");
-        builder.q(R.drawable.main_icon);
-        builder.j("BTS video call with your friends !!!");
-        builder.i("free video call available now");
-        builder.p(1);
-        builder.f("msg");
-        builder.h(pendingIntent);
-        builder.e(true);
-        builder.o(true);
-        builder.k(2);
-        builder.k(1);
-        builder.p(1);
-        builder.f("msg");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "BTS");
+        builder.setSmallIcon(R.drawable.main_icon);
+        builder.setContentTitle("BTS video call with your friends !!!");
+        builder.setContentText("free video call available now");
+        builder.setPriority(1);
+        builder.setCategory("msg");
+        builder.setContentIntent(pendingIntent);
+        builder.setAutoCancel(true);
+        builder.setOnlyAlertOnce(true);
+        builder.setDefaults(2);
+        builder.setDefaults(1);
+        builder.setPriority(1);
+        builder.setCategory("msg");
 
-        i.b style = new i.b();
-        style.g(notification_icon);
-        builder.r(style);
+        NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
+        style.bigPicture(notification_icon);
+        builder.setStyle(style);
 
-        Notification notification = builder.b();
-        notificationManager.d(1, notification);
+        Notification notification = builder.build();
+        notificationManager.notify(1, notification);
     }
 }

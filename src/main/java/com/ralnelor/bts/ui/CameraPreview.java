@@ -1,4 +1,4 @@
-package app.listener;
+package com.ralnelor.bts.ui;
 
 import android.content.Context;
 import android.hardware.Camera;
@@ -26,7 +26,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         this.holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
     }
 
-    public void startPreview(Camera camera) {
+    public void restartPreview(Camera camera) {
         // Without a surface the preview has nothing to attach to. surfaceChanged calls again once
         // the surface exists.
         if (this.holder.getSurface() == null) {
@@ -56,7 +56,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
-        startPreview(this.camera);
+        restartPreview(this.camera);
     }
 
     @Override

@@ -1,0 +1,7 @@
+// Stand-in for the Facebook Audience Network SDK (com.facebook.android:audience-network-sdk): no ads are served here.
+package com.facebook.ads;
+
+public interface Ad {
+
+    void destroy();
+}

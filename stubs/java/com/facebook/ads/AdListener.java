@@ -1,0 +1,13 @@
+// Stand-in for the Facebook Audience Network SDK (com.facebook.android:audience-network-sdk): no ads are served here.
+package com.facebook.ads;
+
+public interface AdListener {
+
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}
