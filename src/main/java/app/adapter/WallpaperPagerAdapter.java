@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 /**
  * Pager adapter over drawable resource ids.
  */
-public class WallpaperPagerAdapter extends b.y.a.a_2 {
+public class WallpaperPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
     public Context context;
     public LayoutInflater inflater;
@@ -22,7 +22,7 @@ public class WallpaperPagerAdapter extends b.y.a.a_2 {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The page object must be the RelativeLayout that was added. Any other type fails the
         // cast, and the failure is only printed.
         try {

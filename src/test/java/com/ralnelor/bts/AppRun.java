@@ -11,17 +11,21 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.ralnelor.bts.stubhost.StubHost;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.IOException;
+import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -32,6 +36,19 @@ import java.util.function.BooleanSupplier;
 public final class AppRun {
 
     private AppRun() {
+    }
+
+    /**
+     * On a phone Retrofit delivers enqueue callbacks on the main thread; it finds the platform by
+     * java.vm.name "Dalvik", which a JVM is not, so the run gives it the phone's executor
+     * (registered in robolectric.properties).
+     */
+    @Implements(className = "retrofit2.Platform", isInAndroidSdk = false)
+    public static class MainThreadCallbacks {
+        @Implementation
+        protected Executor defaultCallbackExecutor() {
+            return command -> new Handler(Looper.getMainLooper()).post(command);
+        }
     }
 
     public static StubHost device() throws IOException {

@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -21,6 +22,8 @@ public class StubHost {
 
     /** Paths such as "/url.json" or "/btsad.json" listed here are answered with HTTP 500. */
     public final Set<String> failPaths = ConcurrentHashMap.newKeySet();
+    /** Paths such as "/btsad.json" listed here are answered with the given JSON body first. */
+    public final Map<String, String> overrides = new ConcurrentHashMap<>();
     public final MockWebServer server = new MockWebServer();
 
     /** Starts a server, points firebase.database.url at it and returns it. */
@@ -30,6 +33,10 @@ public class StubHost {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath().split("\\?")[0];
+                if (host.overrides.containsKey(path)) {
+                    return new MockResponse().setHeader("Content-Type", "application/json")
+                            .setBody(host.overrides.get(path));
+                }
                 if (host.failPaths.contains(path)) {
                     return new MockResponse().setResponseCode(500);
                 }

@@ -96,7 +96,8 @@ public class CallActivity extends AppCompatActivity
             if(!filePath.equals(""))
                 detailsImage.setImageURI(Uri.parse(filePath));
         }
-        nameText.setText(prefs.getName());
+        // A group pick shows the member's name, as the incoming video call does.
+        nameText.setText(prefs.isGroupSelected() ? NetworkUtils.memberNames[imageIndex] : prefs.getName());
         camButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override

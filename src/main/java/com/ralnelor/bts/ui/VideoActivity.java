@@ -20,6 +20,7 @@ import app.listener.VideoToggleListener;
 import app.listener.MicToggleListener;
 import app.listener.VideoActionListener;
 import com.ralnelor.bts.prefs.UserPrefs;
+import com.ralnelor.bts.utils.AppPreferences;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -128,9 +129,14 @@ public class VideoActivity extends AppCompatActivity {
 
         Uri videoUri;
         int resID;
-        // When the type flag is true, "Video" holds a raw resource name; otherwise it holds a full
+        // A group pick plays raw "video" + (n + 1), as the other call screens do. Otherwise, when
+        // the type flag is true, "Video" holds a raw resource name; when false it holds a full
         // URI string. getIdentifier returns 0 for an unknown name.
-        if(prefs.getTypeBoolean()){
+        AppPreferences settings = new AppPreferences(getApplicationContext());
+        if(settings.isGroupSelected()){
+            resID = getResources().getIdentifier("video" + (settings.getGroupNumber(0) + 1), "raw", getPackageName());
+            videoUri = Uri.parse("android.resource://" + getPackageName() + "/" + resID);
+        }else if(prefs.getTypeBoolean()){
             resID = getResources().getIdentifier(prefs.prefs.getString("Video", "vid4"), "raw", getPackageName());
             videoUri = Uri.parse("android.resource://" + getPackageName() + "/" + resID);
 
