@@ -40,8 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -94,7 +94,7 @@ public class ContactsTest {
     public void setUp() throws Exception {
         host = AppRun.device();
         Gallery.dir = Files.createTempDirectory("gallery").toFile();
-        // A picture and a "video" whose first frame is that picture.
+        // A picture, and a "video" file holding that picture so its thumbnail can be drawn.
         File png = new File(StubHost.ROOT, "wallpaper/w1.png");
         Files.copy(png.toPath(), new File(Gallery.dir, "photo.png").toPath(), StandardCopyOption.REPLACE_EXISTING);
         Files.copy(png.toPath(), new File(Gallery.dir, "clip.mp4").toPath(), StandardCopyOption.REPLACE_EXISTING);

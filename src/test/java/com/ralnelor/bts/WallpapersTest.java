@@ -2,6 +2,7 @@ package com.ralnelor.bts;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,21 +65,17 @@ public class WallpapersTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         viewer.findViewById(R.id.btn_wallpaper).performClick();
-        AppRun.waitFor(() -> shadowOf(viewer).peekNextStartedActivityForResult() != null);
+        AppRun.waitFor(() -> shadowOf(viewer).peekNextStartedActivity() != null);
 
         File saved = new File(AppPreferences.getAppDirectoryPath(), "w3.png");
         assertArrayEquals(Files.readAllBytes(new File(StubHost.ROOT, "wallpaper/w3.png").toPath()),
                 Files.readAllBytes(saved.toPath()));
         assertTrue(saved.getPath().contains("DCIM/.BTS_Video_Call/"));
-        System.out.println("DBG " + ((TextView) viewer.findViewById(R.id.text_view_progress_activity_video)).getText());
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("DBG " + ((TextView) viewer.findViewById(R.id.text_view_progress_activity_video)).getText()+viewer.findViewById(R.id.download_progress).getVisibility());
-        System.out.println("DBG " + shadowOf(viewer).getNextStartedActivityForResult().intent + shadowOf(viewer).getNextStartedActivityForResult() + host.server.getRequestCount());
         assertEquals(View.GONE, viewer.findViewById(R.id.download_progress).getVisibility());
         String progress = ((TextView) viewer.findViewById(R.id.text_view_progress_activity_video)).getText().toString();
         assertTrue(progress, progress.endsWith(" 100 %"));
 
-        Intent chooser = shadowOf(viewer).getNextStartedActivityForResult().intent;
+        Intent chooser = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent setAs = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
@@ -109,7 +106,7 @@ public class WallpapersTest {
                 PackageManager.PERMISSION_DENIED});
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("permanantly denied", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(viewer).getNextStartedActivityForResult());
+        assertFalse(new File(AppPreferences.getAppDirectoryPath(), "w1.png").exists());
         assertEquals(View.GONE, viewer.findViewById(R.id.download_progress).getVisibility());
     }
 

@@ -1,12 +1,15 @@
 package com.ralnelor.bts.utils;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
@@ -55,6 +58,10 @@ public class NotificationReceiver extends BroadcastReceiver {
         builder.setStyle(style);
 
         Notification notification = builder.build();
+        // From Android 8 on, a notification is posted only on a channel that exists.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("BTS", "BTS", NotificationManager.IMPORTANCE_HIGH));
+        }
         notificationManager.notify(1, notification);
     }
 }
