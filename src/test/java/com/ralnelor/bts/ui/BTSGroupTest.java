@@ -64,7 +64,8 @@ public class BTSGroupTest {
         }
         assertEquals(expected, images);
         ImageView photo = grid.getChildAt(3).findViewById(R.id.circleImageview);
-        AppRun.waitFor(() -> shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.main_icon);
+        AppRun.waitFor(() -> photo.getDrawable() != null
+                && shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.main_icon);
 
         grid.getChildAt(3).findViewById(R.id.mainlinear).performClick();
         shadowOf(Looper.getMainLooper()).idle();

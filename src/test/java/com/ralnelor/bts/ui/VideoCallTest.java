@@ -57,7 +57,8 @@ public class VideoCallTest {
         assertEquals("Jimin", ((TextView) call.findViewById(R.id.txt_name)).getText().toString());
         assertEquals("/btsgroup/2Jimin.jpg", host.server.takeRequest(10, TimeUnit.SECONDS).getPath());
         ImageView avatar = call.findViewById(R.id.image_details);
-        AppRun.waitFor(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.main_icon);
+        AppRun.waitFor(() -> avatar.getDrawable() != null
+                && shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.main_icon);
         assertTrue(((LinearLayout) call.findViewById(R.id.cPreview)).getChildAt(0) instanceof CameraPreview);
         Intent ring = shadowOf(app).getNextStartedService();
         assertEquals(SoundService.class.getName(), ring.getComponent().getClassName());

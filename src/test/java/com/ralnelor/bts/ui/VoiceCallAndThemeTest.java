@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -62,7 +63,8 @@ public class VoiceCallAndThemeTest {
         assertEquals("Suga", ((TextView) call.findViewById(R.id.txt_name)).getText().toString());
         assertEquals("/btsgroup/7Suga.jpg", host.server.takeRequest(10, TimeUnit.SECONDS).getPath());
         ImageView photo = call.findViewById(R.id.image_details);
-        AppRun.waitFor(() -> shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.main_icon);
+        AppRun.waitFor(() -> photo.getDrawable() != null
+                && shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.main_icon);
         TextView timer = call.findViewById(R.id.txt_count);
         assertEquals(View.GONE, call.findViewById(R.id.record_linear).getVisibility());
 
@@ -102,6 +104,9 @@ public class VoiceCallAndThemeTest {
 
     @Test
     public void timerShowsMinutesAndSecondsAndEndsTheCallAfterFourMinutes() {
+        // A call sound longer than the call: ShadowMediaPlayer never returns from idleFor when a
+        // looping clip completes inside it.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
         CallActivity call = Robolectric.buildActivity(CallActivity.class).setup().get();
         call.findViewById(R.id.btnCam).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(74));
