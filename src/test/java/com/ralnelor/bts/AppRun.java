@@ -14,6 +14,8 @@ import android.net.NetworkCapabilities;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
 import com.ralnelor.bts.stubhost.StubHost;
 
 import org.robolectric.Robolectric;
@@ -52,6 +54,9 @@ public final class AppRun {
     }
 
     public static StubHost device() throws IOException {
+        // The system creates the manifest's providers; this one lets AppOpenManager see the app
+        // come to the foreground.
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         setNetwork(true);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
