@@ -6,7 +6,7 @@ import com.ralnelor.bts.R;
 import com.ralnelor.bts.ui.VideoActivity;
 
 /**
- * Flips isActive and sets the matching icon: ic_video_off when it becomes inactive, video_icon2
+ * Flips isVideoActive and sets the matching icon: ic_video_off when it becomes inactive, video_icon2
  * when it becomes active.
  */
 public class VideoToggleListener implements View.OnClickListener{
@@ -19,12 +19,12 @@ public class VideoToggleListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        if (this.activity.isActive) {
+        if (this.activity.isVideoActive) {
             this.activity.showVideoButton.setImageResource(R.drawable.ic_video_off);
-            this.activity.isActive = false;
+            this.activity.isVideoActive = false;
         } else {
             this.activity.showVideoButton.setImageResource(R.drawable.video_icon2);
-            this.activity.isActive = true;
+            this.activity.isVideoActive = true;
         }
     }
 }

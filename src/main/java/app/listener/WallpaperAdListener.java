@@ -19,13 +19,13 @@ public class WallpaperAdListener implements AdListener {
     }
     @Override
     public void onAdLoaded(Ad ad) {
-        // The loading text is hidden only once this banner loads.
         activity.loadingText.setVisibility(View.GONE);
     }
 
     @Override
     public void onError(Ad ad, AdError adError) {
-        // Fall back to a banner from the other ad network
+        // Fall back to a banner from the other ad network, hiding the loading text as well
+        activity.loadingText.setVisibility(View.GONE);
         AdView AM_bannerView = new AdView(activity);
         AM_bannerView.setAdSize(AdSize.BANNER);
         AM_bannerView.setAdUnitId(activity.getString(R.string.AM_BANNERID));

@@ -158,12 +158,16 @@ public class ShareDialogFragment extends DialogFragment {
     /**
      * The check passes if either com.facebook.katana or com.facebook.lite is present. The target
      * is still chosen from the wider prefix list in findShareIntent, so another listed package may
-     * receive it.
+     * receive it; when none accepts the text, only a toast appears.
      */
     public static void shareFacebook(ShareDialogFragment shareDialogFragment) {
         if (shareDialogFragment.isAppInstalled("com.facebook.katana") || shareDialogFragment.isAppInstalled("com.facebook.lite")) {
             Intent intent = shareDialogFragment.findShareIntent();
-            shareDialogFragment.startActivity(Intent.createChooser(intent, "Share"));
+            if (intent != null) {
+                shareDialogFragment.startActivity(Intent.createChooser(intent, "Share"));
+            } else {
+                Toast.makeText(shareDialogFragment.getActivity(), "Try Again Later..", Toast.LENGTH_SHORT).show();
+            }
         } else {
             Toast.makeText(shareDialogFragment.getActivity(), "App is Not Installed..", Toast.LENGTH_SHORT).show();
         }

@@ -215,7 +215,7 @@ public class SplashScreen extends AppCompatActivity {
                         prefManager.setStringByKey(AppPreferences.updateTextKey, response.body().getUpdateText().toString());
                         prefManager.setStringByKey(AppPreferences.splashAdKey, response.body().getSplash().toString());
 
-                        prefManager.setIntByKey(AppPreferences.versionKey, response.body().getVideoCall());
+                        prefManager.setIntByKey(AppPreferences.versionKey, response.body().getVersion());
                         prefManager.setIntByKey(AppPreferences.videoCallKey, response.body().getVideoCall());
                         prefManager.setIntByKey(AppPreferences.voiceCallKey, response.body().getVoiceCall());
                         prefManager.setIntByKey(AppPreferences.wallpaperKey, response.body().getWallpaper());

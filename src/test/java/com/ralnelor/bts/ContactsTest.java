@@ -51,9 +51,13 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 
-    /** The gallery's side of a pick: content://picked/NAME has a "_data" column with the file. */
+    /**
+     * The gallery's side of a pick: content://picked/NAME has a "_data" column with the file; a
+     * cloud file has no path there, and a gone one no row.
+     */
     public static class Gallery extends ContentProvider {
         static File dir;
+        static Cursor last;
 
         @Override
         public boolean onCreate() {
@@ -63,7 +67,11 @@ public class ContactsTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[] {"_data"});
-            cursor.addRow(new Object[] {new File(dir, uri.getLastPathSegment()).getAbsolutePath()});
+            String name = uri.getLastPathSegment();
+            if (!name.startsWith("gone")) {
+                cursor.addRow(new Object[] {name.startsWith("cloud") ? null : new File(dir, name).getAbsolutePath()});
+            }
+            last = cursor;
             return cursor;
         }
 
@@ -167,6 +175,27 @@ public class ContactsTest {
         assertEquals("Please Choose Video", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(create).getNextStartedActivity());
         assertEquals(null, PreferenceManager.getDefaultSharedPreferences(create).getString("caller", null));
+    }
+
+    @Test
+    public void pickWithoutAFilePathIsRefused() throws IOException {
+        for (String name : new String[] {"cloud.png", "cloud.mp4", "gone.png"}) {
+            Files.copy(new File(Gallery.dir, "photo.png").toPath(), new File(Gallery.dir, name).toPath());
+        }
+        CreateContactActivity create = Robolectric.buildActivity(CreateContactActivity.class).setup().get();
+        pick(create, R.id.image_add_thumb, "cloud.png");
+        assertEquals("Image not valid. Please try another image !!", ShadowToast.getTextOfLatestToast());
+        pick(create, R.id.image_video_thumb, "cloud.mp4");
+        assertEquals("Video not valid. Please try another video !!", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        pick(create, R.id.image_add_thumb, "gone.png");
+        assertEquals("Image not valid. Please try another image !!", ShadowToast.getTextOfLatestToast());
+        assertTrue(Gallery.last.isClosed());
+
+        ((EditText) create.findViewById(R.id.text_name)).setText("Jin");
+        ((EditText) create.findViewById(R.id.text_no)).setText("12345");
+        click(create, R.id.text_add_contact);
+        assertEquals("Please Choose Image", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

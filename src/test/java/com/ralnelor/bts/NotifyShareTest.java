@@ -99,6 +99,14 @@ public class NotifyShareTest {
         assertEquals("com.whatsapp", direct.getPackage());
         assertTrue(direct.getStringExtra(Intent.EXTRA_TEXT).endsWith(LINK));
 
+        // Facebook installed, but none of its packages takes plain text.
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        shadowOf(home.getPackageManager()).installPackage(facebook);
+        click(popup, R.id.facebook);
+        assertEquals("Try Again Later..", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, lastStarted(home));
+
         click(popup, R.id.close_popup);
         assertFalse(popup.isShowing());
         assertEquals(null, home.getSupportFragmentManager().findFragmentByTag("share"));

@@ -24,6 +24,12 @@ import com.ralnelor.bts.ui.ViewWallpaperActivity;
 import com.ralnelor.bts.ui.WallpaperActivity;
 import com.ralnelor.bts.utils.AppPreferences;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
+import okio.Buffer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +90,32 @@ public class WallpapersTest {
         assertTrue(uri.toString(), uri.getPath().endsWith("/w3.png"));
         assertEquals("image/*", setAs.getType());
         assertTrue((setAs.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void brokenDownloadOffersNothingAndIsFetchedAgain() throws Exception {
+        ViewWallpaperActivity viewer = openViewer(0);
+        byte[] png = Files.readAllBytes(new File(StubHost.ROOT, "wallpaper/w1.png").toPath());
+        boolean[] cut = {true};
+        // The connection drops halfway through the picture while cut is set.
+        host.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return cut[0] ? new MockResponse().setChunkedBody(new Buffer().write(png), 100)
+                        .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY)
+                        : new MockResponse().setBody(new Buffer().write(png));
+            }
+        });
+
+        viewer.findViewById(R.id.btn_wallpaper).performClick();
+        AppRun.waitFor(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, viewer.findViewById(R.id.download_progress).getVisibility());
+        assertEquals(null, shadowOf(viewer).getNextStartedActivity());
+
+        cut[0] = false;
+        viewer.findViewById(R.id.btn_wallpaper).performClick();
+        AppRun.waitFor(() -> shadowOf(viewer).peekNextStartedActivity() != null);
+        assertArrayEquals(png, Files.readAllBytes(new File(AppPreferences.getAppDirectoryPath(), "w1.png").toPath()));
     }
 
     @Test

@@ -60,9 +60,8 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
 
     @Override
     public int getItemCount() {
-        // Any non-null list reports six rows, so items must hold at least six wallpapers. Longer
-        // lists show only the first six.
-        return (items == null ? 0 : 6);
+        // At most six rows: longer lists show only the first six.
+        return (items == null ? 0 : Math.min(6, items.size()));
     }
 
 

@@ -107,6 +107,9 @@ public class BTSGroupActivity extends AppCompatActivity
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
+        if (adView != null) {
+            adView.destroy();
+        }
         super.onDestroy();
     }
 }

@@ -43,6 +43,8 @@ public class CallActivity extends AppCompatActivity
     private TextView  nameText;
     private long elapsedMillis=0;
     private Boolean micOn=true;
+    // The music stream level before mute, given back on unmute and when the screen closes.
+    private int savedVolume;
     private int imageIndex=0;
     MediaPlayer ringtonePlayer;
     private boolean camActivated=false;
@@ -104,7 +106,9 @@ public class CallActivity extends AppCompatActivity
 			public void onClick(View view)
 			{
 				// Answering stops the service started in onCreate before the looping call audio
-				// begins.
+				// begins. A call already answered is not answered again.
+				if (callStarted)
+				    return;
 				stopService(new Intent(CallActivity.this,SoundService.class));
 			    callStarted=true;
 			    // Tells onBackPressed that the service is already stopped.
@@ -180,15 +184,16 @@ public class CallActivity extends AppCompatActivity
                 {
                     micImage.setImageResource(R.drawable.ic_mic_off);
                     micOn=false;
-                    // Muting only zeroes the music stream volume. Unmuting sets index 60 whatever
-                    // the level was before.
+                    // Muting only zeroes the music stream volume. Unmuting gives back the level it
+                    // had before.
+                    savedVolume=audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,0,0);
                 }
                 else
                 {
                     micImage.setImageResource(R.drawable.ic_mic_on);
                     micOn=true;
-                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,60,0);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,savedVolume,0);
                 }
             }
         });
@@ -316,11 +321,17 @@ public class CallActivity extends AppCompatActivity
     @Override
 	protected void onDestroy()
 	{
-        if (ringtonePlayer!=null && ringtonePlayer.isPlaying())
+        // Released whether it plays or was paused by onPause.
+        if (ringtonePlayer!=null)
         {
             ringtonePlayer.stop();
             ringtonePlayer.release();
         }
+        // Closing while muted gives the music stream its earlier level back.
+        if (!micOn)
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,savedVolume,0);
+        if (interstitialAd!=null)
+            interstitialAd.destroy();
         // Cancelling stops onFinish from calling onBackPressed on a destroyed activity.
         if(callTimer!=null)
 		    callTimer.cancel();

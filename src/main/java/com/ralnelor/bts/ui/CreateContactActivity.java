@@ -174,9 +174,9 @@ public class CreateContactActivity extends AppCompatActivity implements View.OnC
             if (requestCode == 1001) {
 
                 imageUri = getPathFromUri(this, data.getData());
-                // An empty path leaves imageSelected unchanged, so onClick keeps asking for an
-                // image.
-                if (!imageUri.equals("")) {
+                // An empty or missing path leaves imageSelected unchanged, so onClick keeps asking
+                // for an image.
+                if (imageUri != null && !imageUri.equals("")) {
                     addThumb.setImageURI(data.getData());
                     imageSelected = true;
                 } else
@@ -186,7 +186,7 @@ public class CreateContactActivity extends AppCompatActivity implements View.OnC
                 videoUri = getPathFromUri(this, data.getData());
 
                 // videoSelected is set only after a non-empty path is found for the chosen video.
-                if (!videoUri.equals("")) {
+                if (videoUri != null && !videoUri.equals("")) {
                     RequestManager requestManager = Glide.with(this);
                     RequestBuilder<Drawable> requestBuilder = requestManager.as(Drawable.class);
                     requestBuilder = requestBuilder.load(videoUri);
@@ -200,8 +200,8 @@ public class CreateContactActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Resolves a content Uri through its "_data" column and uses only the first row. The cursor is
-     * closed before the path is returned.
+     * Resolves a content Uri through its "_data" column and uses only the first row; no row or no
+     * such column gives "". The cursor is closed before the path is returned.
      */
     public static String getPathFromUri(Context context, Uri contentURI) {
         Cursor localCursor = context.getContentResolver().query(contentURI,
@@ -211,11 +211,15 @@ public class CreateContactActivity extends AppCompatActivity implements View.OnC
         if (localCursor == null) {
             throw new AssertionError();
         } else {
-            int column_index = localCursor.getColumnIndexOrThrow("_data");
-            localCursor.moveToFirst();
-            String filePath = localCursor.getString(column_index);
-            localCursor.close();
-            return filePath;
+            try {
+                int column_index = localCursor.getColumnIndex("_data");
+                if (column_index < 0 || !localCursor.moveToFirst()) {
+                    return "";
+                }
+                return localCursor.getString(column_index);
+            } finally {
+                localCursor.close();
+            }
         }
     }
 

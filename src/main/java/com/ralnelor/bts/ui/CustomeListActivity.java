@@ -110,6 +110,10 @@ public class CustomeListActivity extends AppCompatActivity {
         builderr.setCancelable(false);
         progressDialog = builderr.create();
         progressDialog.show();
+        // The ad of an earlier tap is released before it is replaced.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new InterstitialAd(this, prefsHelper.getStringByKey(AppPreferences.facebookInterstitialKey, getString(R.string.FB_INTERSTITIALID)));
 
         // Create listeners for the Interstitial Ad
@@ -275,6 +279,9 @@ public class CustomeListActivity extends AppCompatActivity {
         // interstitialAd exists only after showInterstitialAd has run, hence the null check.
         if (interstitialAd != null) {
             interstitialAd.destroy();
+        }
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
         }
         super.onDestroy();
     }

@@ -46,6 +46,8 @@ public class DuoActivity extends AppCompatActivity {
     private InterstitialAd interstitialAd;
     private AppPreferences prefsHelper;
     private Boolean videoEnabled = true, micEnabled = true;
+    /** The music stream volume before mute, given back on unmute and when the screen closes. */
+    private int savedVolume;
 
     private VideoView videoView;
     private int videoIndex = 0;
@@ -56,7 +58,12 @@ public class DuoActivity extends AppCompatActivity {
     private void switchCamera() {
         if (Camera.getNumberOfCameras() > 1) {
             releaseCamera();
-            startCameraPreview();
+            try {
+                startCameraPreview();
+            } catch (RuntimeException e) {
+                // Another app holds that camera; the call goes on without a preview.
+                Log.e("DuoActivity", "Camera failed to open: " + e.getLocalizedMessage());
+            }
         }
     }
 
@@ -139,7 +146,9 @@ public class DuoActivity extends AppCompatActivity {
 
             }
         });
-        camera.startPreview();
+        if (camera != null) {
+            camera.startPreview();
+        }
         // With two or more cameras, this reopens the front camera through startCameraPreview and
         // sets useFrontCamera to true. The first tap on img_switch then goes to the back camera.
         switchCamera();
@@ -166,38 +175,45 @@ public class DuoActivity extends AppCompatActivity {
                     videoToggleButton.setImageResource(R.drawable.fb_videooff);
                     videoToggleButton.setBackground(getResources().getDrawable(R.drawable.circle_white_trans));
                     videoEnabled = false;
-                    camera.stopPreview();
+                    if (camera != null) {
+                        camera.stopPreview();
+                    }
                     blurPreviewContainer.setVisibility(View.VISIBLE);
                 } else {
                     videoToggleButton.setImageResource(R.drawable.fb_videoicon);
                     videoToggleButton.setBackground(getResources().getDrawable(R.drawable.white_round));
                     videoToggleButton.setColorFilter(androidx.core.content.ContextCompat.getColor(DuoActivity.this, R.color.full_white), android.graphics.PorterDuff.Mode.SRC_IN);
-                    camera.startPreview();
+                    if (camera != null) {
+                        camera.startPreview();
+                    }
                     blurPreviewContainer.setVisibility(View.GONE);
                     videoEnabled = true;
                 }
             }
         });
 
-        // This toggles the STREAM_MUSIC volume between 0 and 60; nothing here touches recording.
+        // This toggles the STREAM_MUSIC volume between 0 and the earlier volume; nothing here
+        // touches recording.
         micToggleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (micEnabled) {
                     micToggleButton.setImageResource(R.drawable.ic_mic_off);
                     micEnabled = false;
+                    savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
                 } else {
                     micToggleButton.setImageResource(R.drawable.ic_mic_on);
                     micEnabled = true;
-                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 60, 0);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
                 }
             }
         });
     }
 
     /**
-     * Returns null when no front camera opens. Open failures are logged and the loop goes on.
+     * Returns the first front camera that opens, or null. Open failures are logged and the loop
+     * goes on.
      */
     private Camera openFrontCamera() {
         Camera cam = null;
@@ -208,6 +224,7 @@ public class DuoActivity extends AppCompatActivity {
             if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 try {
                     cam = Camera.open(camIdx);
+                    break;
                 } catch (RuntimeException e) {
                     Log.e("WhatsAppActivity", "Camera failed to open: " + e.getLocalizedMessage());
                 }
@@ -422,6 +439,12 @@ public class DuoActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (!micEnabled) {
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+        }
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         super.onDestroy();
 
     }
@@ -449,6 +472,7 @@ public class DuoActivity extends AppCompatActivity {
             val = "null";
             camera = openFrontCamera();
             if (camera != null) {
+                useFrontCamera = true;
                 camera.setDisplayOrientation(90);
                 getPictureCallback();
                 cameraPreview.restartPreview(camera);

@@ -40,6 +40,8 @@ public class HikeActivity extends AppCompatActivity
     private boolean frontCamera = false;
     private ImageView videoToggleButton, micButton, switchCameraButton, cutButton;
     private Boolean videoOn = true, micOn = true;
+    /** The music stream volume before mute, given back on unmute and when the screen closes. */
+    private int savedVolume;
     private LinearLayout imagePreviewLayout,blurPreviewLayout,cPreviewHigerLayout;
     private Context context;
     private android.media.AudioManager audioManager;
@@ -51,8 +53,12 @@ public class HikeActivity extends AppCompatActivity
         {
             // Release the current camera before switching
             releaseCamera();
-            // Open the other camera
-            openCamera();
+            // Open the other camera; another app may hold it, and the call goes on without one
+            try {
+                openCamera();
+            } catch (RuntimeException e) {
+                Log.e("HikeActivity", "Camera failed to open: " + e.getLocalizedMessage());
+            }
         }
     }
 
@@ -150,7 +156,9 @@ public class HikeActivity extends AppCompatActivity
             }
         });
 
-        camera.startPreview();
+        if (camera != null) {
+            camera.startPreview();
+        }
 
         // At this point the camera was opened by openFrontCamera, which leaves frontCamera false.
         // On a device with more than one camera, this call reopens the front camera through
@@ -185,11 +193,15 @@ public class HikeActivity extends AppCompatActivity
                 {
                     videoToggleButton.setImageResource(R.drawable.hike_videooff);
                     videoOn = false;
-                    camera.stopPreview();
+                    if (camera != null) {
+                        camera.stopPreview();
+                    }
                     blurPreviewLayout.setVisibility(View.VISIBLE);
                 } else {
                     videoToggleButton.setImageResource(R.drawable.hike_video_icon);
-                    camera.startPreview();
+                    if (camera != null) {
+                        camera.startPreview();
+                    }
                     blurPreviewLayout.setVisibility(View.GONE);
                     videoOn = true;
                 }
@@ -205,13 +217,14 @@ public class HikeActivity extends AppCompatActivity
                     micButton.setImageResource(R.drawable.hike_mikeoff);
                     micOn = false;
                     // This sets the music stream, the one the playing video uses, not the
-                    // microphone. 60 is a volume index, and the valid range is device-specific.
+                    // microphone. Its earlier volume comes back on unmute.
+                    savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
                 } else {
                     micButton.setImageResource(R.drawable.hike_mic_icon);
                     micButton.setBackground(getResources().getDrawable(R.drawable.white_round)) ;
                     micOn = true;
-                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 60, 0);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
                 }
             }
         });
@@ -235,6 +248,7 @@ public class HikeActivity extends AppCompatActivity
                 try
                 {
                     cam = Camera.open(camIdx);
+                    break;
                 } catch (RuntimeException e) {
                     Log.e("WhatsAppActivity", "Camera failed to open: " + e.getLocalizedMessage());
                 }
@@ -348,6 +362,13 @@ public class HikeActivity extends AppCompatActivity
     @Override
     protected void onDestroy()
     {
+        // Closing while muted gives the music stream its earlier volume back.
+        if (!micOn) {
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+        }
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         super.onDestroy();
     }
 
@@ -382,6 +403,7 @@ public class HikeActivity extends AppCompatActivity
             camera = openFrontCamera();
             if(camera != null)
             {
+                frontCamera = true;
                 camera.setDisplayOrientation(90);
                 getPictureCallback();
                 cameraPreview.restartPreview(camera);

@@ -44,6 +44,8 @@ public class MessengerActivity extends AppCompatActivity {
     private ImageView cutButton, videoToggleButton, micButton, switchCameraButton;
     private Boolean videoEnabled = true;
     private Boolean micEnabled = true;
+    /** The music stream volume before mute, given back on unmute and when the screen closes. */
+    private int savedVolume;
     private int videoIndex = 0;
     /**
      * True while the open camera faces front. Only findFrontCameraId and findBackCameraId change
@@ -61,7 +63,12 @@ public class MessengerActivity extends AppCompatActivity {
     private void reopenCamera() {
         if (Camera.getNumberOfCameras() > 1) {
             releaseCamera();
-            openSelectedCamera();
+            try {
+                openSelectedCamera();
+            } catch (RuntimeException e) {
+                // Another app holds that camera; the call goes on without a preview.
+                Log.e("MessengerActivity", "Camera failed to open: " + e.getLocalizedMessage());
+            }
         }
     }
 
@@ -155,7 +162,9 @@ public class MessengerActivity extends AppCompatActivity {
             }
         });
 
-        camera.startPreview();
+        if (camera != null) {
+            camera.startPreview();
+        }
         // usingFrontCamera starts false, so this call opens the front camera through
         // findFrontCameraId, which sets the flag true. Each later switch then alternates facing.
         reopenCamera();
@@ -184,13 +193,17 @@ public class MessengerActivity extends AppCompatActivity {
                     videoToggleButton.setImageResource(R.drawable.fb_videooff);
                     videoToggleButton.setBackground(getResources().getDrawable(R.drawable.circle_white_trans));
                     videoEnabled = false;
-                    camera.stopPreview();
+                    if (camera != null) {
+                        camera.stopPreview();
+                    }
                     blurPreviewLayout.setVisibility(View.VISIBLE);
                 } else {
                     videoToggleButton.setImageResource(R.drawable.fb_videoicon);
                     videoToggleButton.setBackground(getResources().getDrawable(R.drawable.white_round));
                     videoToggleButton.setColorFilter(ContextCompat.getColor(MessengerActivity.this, R.color.full_white), PorterDuff.Mode.SRC_IN);
-                    camera.startPreview();
+                    if (camera != null) {
+                        camera.startPreview();
+                    }
                     blurPreviewLayout.setVisibility(View.GONE);
                     videoEnabled = true;
                 }
@@ -201,19 +214,20 @@ public class MessengerActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                // The mic toggle changes the media stream volume: 0 when muted, 60 when restored.
-                // Flags of 0 show no system volume UI.
+                // The mic toggle changes the media stream volume: 0 when muted, the earlier volume
+                // when restored. Flags of 0 show no system volume UI.
                 if (micEnabled) {
                     micButton.setImageResource(R.drawable.fb_micoff);
                     micButton.setBackground(getResources().getDrawable(R.drawable.circle_white_trans));
                     micEnabled = false;
+                    savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
                 } else {
                     micButton.setImageResource(R.drawable.fb_micicon);
                     micButton.setBackground(getResources().getDrawable(R.drawable.white_round));
                     micButton.setColorFilter(ContextCompat.getColor(MessengerActivity.this, R.color.full_white), PorterDuff.Mode.SRC_IN);
                     micEnabled = true;
-                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 60, 0);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
                 }
             }
         });
@@ -233,6 +247,7 @@ public class MessengerActivity extends AppCompatActivity {
             if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 try {
                     cam = Camera.open(camIndex);
+                    break;
                 } catch (RuntimeException e) {
                     Log.e("WhatsAppActivity", "Camera failed to open: " + e.getLocalizedMessage());
                 }
@@ -313,8 +328,8 @@ public class MessengerActivity extends AppCompatActivity {
 
     /**
      * Opens the camera facing away from the current one. If no camera of that facing exists, it
-     * returns and camera stays null from the earlier release. Camera.open failures are not caught
-     * here.
+     * returns and camera stays null from the earlier release. Camera.open failures are caught by
+     * reopenCamera.
      */
     public void openSelectedCamera() {
         int cameraId = -1;
@@ -465,6 +480,12 @@ public class MessengerActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (!micEnabled) {
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+        }
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         super.onDestroy();
     }
 
@@ -492,6 +513,7 @@ public class MessengerActivity extends AppCompatActivity {
         if (camera == null) {
             camera = openFrontCamera();
             if (camera != null) {
+                usingFrontCamera = true;
                 camera.setDisplayOrientation(90);
                 createPictureCallback();
                 cameraPreview.setCamera(camera);

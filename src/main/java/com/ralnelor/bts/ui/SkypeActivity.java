@@ -43,6 +43,8 @@ public class SkypeActivity extends AppCompatActivity {
     private ImageView cutButton, videoToggleButton, micButton, switchCameraButton, volumeButton;
     private Boolean videoEnabled = true;
     private Boolean micEnabled = true;
+    /** The music stream volume before mute, given back on unmute and when the screen closes. */
+    private int savedVolume;
     private int videoIndex = 0;
     /**
      * True while the open camera faces front. Only the two find methods change it, and only when
@@ -60,7 +62,12 @@ public class SkypeActivity extends AppCompatActivity {
     private void reopenCamera() {
         if (Camera.getNumberOfCameras() > 1) {
             releaseCamera();
-            openSelectedCamera();
+            try {
+                openSelectedCamera();
+            } catch (RuntimeException e) {
+                // Another app holds that camera; the call goes on without a preview.
+                Log.e("SkypeActivity", "Camera failed to open: " + e.getLocalizedMessage());
+            }
         }
     }
 
@@ -148,7 +155,9 @@ public class SkypeActivity extends AppCompatActivity {
             }
         });
 
-        camera.startPreview();
+        if (camera != null) {
+            camera.startPreview();
+        }
         // usingFrontCamera starts false, so this opens the front camera and sets the flag. Later
         // switches alternate facing.
         reopenCamera();
@@ -188,12 +197,16 @@ public class SkypeActivity extends AppCompatActivity {
                 if (videoEnabled) {
                     videoToggleButton.setImageResource(R.drawable.skype_videooff);
                     videoEnabled = false;
-                    camera.stopPreview();
+                    if (camera != null) {
+                        camera.stopPreview();
+                    }
                     blurPreviewLayout.setVisibility(View.VISIBLE);
                 } else {
                     videoToggleButton.setImageResource(R.drawable.skype_video_icon);
                     videoEnabled = true;
-                    camera.startPreview();
+                    if (camera != null) {
+                        camera.startPreview();
+                    }
                     blurPreviewLayout.setVisibility(View.GONE);
                     videoEnabled = true;
                 }
@@ -204,16 +217,17 @@ public class SkypeActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                // Muting sets the media stream volume to 0, and unmuting sets it to 60, with no
-                // system volume UI.
+                // Muting sets the media stream volume to 0, and unmuting gives back the earlier
+                // volume, with no system volume UI.
                 if (micEnabled) {
                     micButton.setImageResource(R.drawable.skype_micoff);
                     micEnabled = false;
+                    savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
                 } else {
                     micButton.setImageResource(R.drawable.skype_mic_icon);
                     micEnabled = true;
-                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 60, 0);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
                 }
             }
         });
@@ -233,6 +247,7 @@ public class SkypeActivity extends AppCompatActivity {
             if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 try {
                     cam = Camera.open(camIndex);
+                    break;
                 } catch (RuntimeException e) {
                     Log.e("WhatsAppActivity", "Camera failed to open: " + e.getLocalizedMessage());
                 }
@@ -312,7 +327,7 @@ public class SkypeActivity extends AppCompatActivity {
 
     /**
      * Opens the camera of the opposite facing. If none exists, camera stays null. Camera.open
-     * failures are not caught here.
+     * failures are caught by reopenCamera.
      */
     public void openSelectedCamera() {
         int cameraId = -1;
@@ -455,6 +470,12 @@ public class SkypeActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (!micEnabled) {
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+        }
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         super.onDestroy();
     }
 
@@ -481,6 +502,7 @@ public class SkypeActivity extends AppCompatActivity {
         if (camera == null) {
             camera = openFrontCamera();
             if (camera != null) {
+                usingFrontCamera = true;
                 camera.setDisplayOrientation(90);
                 createPictureCallback();
                 cameraPreview.setCamera(camera);

@@ -51,6 +51,8 @@ public class SnapchatActivity extends AppCompatActivity {
      * it, and startCameraPreview opens the facing opposite to it.
      */
     private boolean isFrontCameraUsed = false;
+    /** The music stream volume before mute, given back on unmute and when the screen closes. */
+    private int savedVolume;
 
     /**
      * Does nothing on a device with only one camera. The current camera is released before the
@@ -59,7 +61,12 @@ public class SnapchatActivity extends AppCompatActivity {
     private void toggleCamera() {
         if (Camera.getNumberOfCameras() > 1) { // Check if device has multiple cameras
             releaseCamera();
-            startCameraPreview();
+            try {
+                startCameraPreview();
+            } catch (RuntimeException e) {
+                // Another app holds that camera; the call goes on without a preview.
+                Log.e("SnapchatActivity", "Camera failed to open: " + e.getLocalizedMessage());
+            }
         }
     }
     /**
@@ -140,7 +147,9 @@ public class SnapchatActivity extends AppCompatActivity {
             }
         });
 
-        camera.startPreview();
+        if (camera != null) {
+            camera.startPreview();
+        }
 
         // isFrontCameraUsed is still false here because openFrontCamera never sets it. So this
         // releases the camera, reopens the front one through startCameraPreview and marks it as
@@ -170,12 +179,16 @@ public class SnapchatActivity extends AppCompatActivity {
                 if (videoOn) {
                     showVideoButton.setImageResource(R.drawable.fb_videooff);
                     videoOn = false;
-                    camera.stopPreview();
+                    if (camera != null) {
+                        camera.stopPreview();
+                    }
                     blurPreview.setVisibility(View.VISIBLE);
                 } else {
                     showVideoButton.setImageResource(R.drawable.fb_videoicon);
                     showVideoButton.setColorFilter(ContextCompat.getColor(SnapchatActivity.this, R.color.full_white), PorterDuff.Mode.SRC_IN);
-                    camera.startPreview();
+                    if (camera != null) {
+                        camera.startPreview();
+                    }
                     blurPreview.setVisibility(View.GONE);
                     videoOn = true;
 
@@ -186,25 +199,26 @@ public class SnapchatActivity extends AppCompatActivity {
         micButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Mute sets the music stream volume to 0 and unmute sets it to 60. The VideoView
-                // clip plays on that stream. Flags 0 show no system volume UI.
+                // Mute sets the music stream volume to 0 and unmute gives back the earlier volume.
+                // The VideoView clip plays on that stream. Flags 0 show no system volume UI.
                 if (micOn) {
                     micButton.setImageResource(R.drawable.fb_micoff);
                     micOn = false;
+                    savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
                 } else {
                     micButton.setImageResource(R.drawable.fb_micicon);
                     micButton.setColorFilter(ContextCompat.getColor(SnapchatActivity.this, R.color.full_white), PorterDuff.Mode.SRC_IN);
                     micOn = true;
-                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 60, 0);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
                 }
             }
         });
     }
 
     /**
-     * Opens each front-facing camera in turn and returns the one opened last. It returns null if
-     * none is front-facing or every open failed, and failures are only logged.
+     * Returns the first front-facing camera that opens. It returns null if none is front-facing
+     * or every open failed, and failures are only logged.
      */
     private Camera openFrontCamera() {
         Camera camera = null;
@@ -215,6 +229,7 @@ public class SnapchatActivity extends AppCompatActivity {
             if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 try {
                     camera = Camera.open(i);
+                    break;
                 } catch (RuntimeException e) {
                     Log.e("WhatsAppActivity", "Camera failed to open: " + e.getLocalizedMessage());
                 }
@@ -443,6 +458,12 @@ public class SnapchatActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (!micOn) {
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+        }
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         super.onDestroy();
     }
 
@@ -460,7 +481,7 @@ public class SnapchatActivity extends AppCompatActivity {
 
     /**
      * onResume also runs after onCreate, when camera is still non-null, so it reopens only after
-     * onPause. It always reopens the front camera, whatever facing was last used.
+     * onPause. It always reopens the front camera, whatever facing was last used, and records it.
      */
     @Override
     public void onResume() {
@@ -474,6 +495,7 @@ public class SnapchatActivity extends AppCompatActivity {
         if (camera == null) {
             camera = openFrontCamera();
             if (camera != null) {
+                isFrontCameraUsed = true;
                 camera.setDisplayOrientation(90);
                 createPictureCallback();
                 cameraPreview.restartPreview(camera);

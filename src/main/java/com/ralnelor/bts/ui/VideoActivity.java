@@ -41,6 +41,7 @@ public class VideoActivity extends AppCompatActivity {
     public UserPrefs prefs;
     public Context context;
     public Boolean isActive = true;
+    public Boolean isVideoActive = true;
     public LinearLayout imagePreview, cPreviewHigher;
     public InterstitialAd interstitialAd;
 
@@ -260,7 +261,13 @@ public class VideoActivity extends AppCompatActivity {
                 return;
             }
             else {
-                camera = Camera.open(cameraId);
+                try {
+                    camera = Camera.open(cameraId);
+                } catch (RuntimeException e) {
+                    // Another app holds that camera; the call goes on without a preview.
+                    Log.e("VideoActivity", "Camera failed to open: " + e.getLocalizedMessage());
+                    return;
+                }
                 camera.setDisplayOrientation(90);
                 cameraPreview.restartPreview(camera);
             }
@@ -273,6 +280,9 @@ public class VideoActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy(){
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         super.onDestroy();
     }
 
@@ -289,6 +299,7 @@ public class VideoActivity extends AppCompatActivity {
             camera = openFrontCamera();
             st = "null";
             if(camera!=null) {
+                isFrontCamera = true;
                 camera.setDisplayOrientation(90);
                 cameraPreview.restartPreview(camera);
             }
@@ -345,6 +356,7 @@ public class VideoActivity extends AppCompatActivity {
             if ( cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ) {
                 try {
                     cam = Camera.open( camIdx );
+                    break;
                 } catch (RuntimeException e) {
                     Log.e("VideoActivity", "Camera failed to open: " + e.getLocalizedMessage());
                 }

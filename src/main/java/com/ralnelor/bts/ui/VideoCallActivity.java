@@ -74,6 +74,7 @@ public class VideoCallActivity extends AppCompatActivity {
             if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 try {
                     camera = Camera.open(i);
+                    break;
                 } catch (RuntimeException e) {
                     Log.e("CallActivity", "Camera failed to open: " + e.getLocalizedMessage());
                 }
@@ -193,12 +194,17 @@ public class VideoCallActivity extends AppCompatActivity {
         if(callEnded){
             onBackPressed();
         }
-        // Reopens the front camera released in onPause. restartPreview needs the cameraPreview
-        // built in setupCall, which exists only if a front camera opened there.
+        // Reopens the front camera released in onPause. If none opened in setupCall, the preview
+        // view is built now.
         if (camera == null) {
             camera = openFrontCamera();
             if (camera != null) {
                 camera.setDisplayOrientation(90);
+                if (cameraPreview == null) {
+                    cameraContainer = findViewById(R.id.cPreview);
+                    cameraPreview = new CameraPreview(context, camera);
+                    cameraContainer.addView(cameraPreview);
+                }
                 cameraPreview.restartPreview(camera);
             }
         }

@@ -312,7 +312,8 @@ public class ViewWallpaperActivity extends AppCompatActivity {
 
     /**
      * Downloads one wallpaper into the given directory and publishes progress as percentage
-     * strings. Every exception is caught in doInBackground, so onPostExecute still runs.
+     * strings. Every exception is caught in doInBackground, so onPostExecute still runs, with a
+     * null result.
      */
     class DownloadTask extends AsyncTask<Object, String, String> {
 
@@ -330,6 +331,8 @@ public class ViewWallpaperActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(Object... objects) {
 
+            // The file being written; a failure before it is complete deletes it.
+            File partial = null;
             try {
                 URL url = new URL((String) objects[0]);
                 String name = (String) objects[1];
@@ -363,6 +366,7 @@ public class ViewWallpaperActivity extends AppCompatActivity {
                 // the chooser still use it.
                 if (!localPath.exists()) {
                     savedFilePath = localPath.getAbsolutePath();
+                    partial = localPath;
 
                     Log.e("dir", "file is exist");
                     OutputStream output = new FileOutputStream(directory + name.toString().replace("/", "_"));
@@ -372,8 +376,10 @@ public class ViewWallpaperActivity extends AppCompatActivity {
                     int count;
                     while ((count = input.read(data)) != -1) {
                         total += count;
-                        // publishing the progress....
-                        publishProgress("" + (int) (total * 100 / fileLength));
+                        // publishing the progress, when the server gave the length
+                        if (fileLength > 0) {
+                            publishProgress("" + (int) (total * 100 / fileLength));
+                        }
                         output.write(data, 0, count);
                         if (!running) {
                             Log.e("v", "not rurning");
@@ -382,9 +388,10 @@ public class ViewWallpaperActivity extends AppCompatActivity {
 
                     output.flush();
                     output.close();
-                    input.close();
+                    partial = null;
 
                 }
+                input.close();
 
                 // From KitKat on, only the one new file is scanned. Older versions rescan all of
                 // external storage.
@@ -397,8 +404,12 @@ public class ViewWallpaperActivity extends AppCompatActivity {
                 } else {
                     ViewWallpaperActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                 }
+                return localName;
             } catch (Exception e) {
                 e.printStackTrace();
+                if (partial != null) {
+                    partial.delete();
+                }
             }
             return null;
         }
@@ -445,8 +456,13 @@ public class ViewWallpaperActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             Log.e("dirdownload", "onPostExecute");
-            // Reached after any outcome of doInBackground, because it returns null in all cases.
-            updateDownloadState(false);
+            // doInBackground returns the saved file's path, or null when the download failed.
+            if (result != null) {
+                updateDownloadState(false);
+            } else {
+                downloadProgressLayout.setVisibility(View.GONE);
+                Toast.makeText(ViewWallpaperActivity.this, "Download failed", Toast.LENGTH_SHORT).show();
+            }
         }
 
     }

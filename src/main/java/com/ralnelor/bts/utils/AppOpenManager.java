@@ -60,8 +60,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
      * App Open 광고 로드
      */
     public void loadAd() {
-        // No new request while an ad is held. appOpenAd is cleared only on dismiss, so a loaded
-        // but unshown ad blocks reloading.
+        // No new request while a fresh ad is held. appOpenAd is cleared on dismiss or a failed
+        // show, and an ad older than four hours no longer counts.
         if (isAdAvailable()) {
             return;
         }
@@ -82,14 +82,6 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         };
         
         AdRequest request = createAdRequest();
-        
-        AppOpenAd.load(
-                application,
-                "ca-app-pub-3940256099942544/3419835294",
-                request,
-                1,
-                loadCallback
-        );
         
         // The ad unit id is read from preferences under admobAppOpenKey, falling back to the string
         // resource when that key is absent.
@@ -116,7 +108,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
      * 광고 사용 가능 여부 확인
      */
     public boolean isAdAvailable() {
-        return appOpenAd != null;
+        return appOpenAd != null && new Date().getTime() - loadTime < 4 * 3600000L;
     }
 
     /**
@@ -139,6 +131,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    // The broken ad is dropped so the next load is not blocked by it.
+                    appOpenAd = null;
                 }
 
                 @Override

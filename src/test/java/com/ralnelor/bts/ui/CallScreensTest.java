@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.hardware.Camera;
 import android.media.AudioManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -78,7 +80,8 @@ public class CallScreensTest {
     public void memberCallLoopsClipSwitchesCameraTogglesVideoAndMicAndEnds() {
         prefs.setGroupSelected(true);
         prefs.setGroupNumber(2);
-        Activity call = Robolectric.buildActivity(screen).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+        Activity call = controller.get();
         AudioManager audio = (AudioManager) call.getSystemService(Context.AUDIO_SERVICE);
         shadowOf(audio).setStreamMaxVolume(100);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 30, 0);
@@ -115,8 +118,33 @@ public class CallScreensTest {
         assertEquals(full ? 0 : 30, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         micButton.performClick();
         assertIcon(micOn, micButton);
-        assertEquals(full ? 60 : 30, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(30, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
+        // Mic and video keep their own states; leaving while muted gives the volume back.
+        micButton.performClick();
+        videoButton.performClick();
+        assertIcon(micOff, micButton);
+        assertIcon(videoOff, videoButton);
+        call.findViewById(R.id.img_cut).performClick();
+        AppRun.waitFor(call::isFinishing);
+        controller.pause().stop().destroy();
+        assertEquals(30, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void phoneWithoutFrontCameraStillHoldsTheCall() {
+        ShadowCamera.clearCameraInfo();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        prefs.setGroupSelected(true);
+        Activity call = Robolectric.buildActivity(screen).setup().get();
+
+        ImageView videoButton = call.findViewById(R.id.img_ShowVideo);
+        videoButton.performClick();
+        assertIcon(videoOff, videoButton);
+        videoButton.performClick();
+        assertIcon(videoOn, videoButton);
         call.findViewById(R.id.img_cut).performClick();
         AppRun.waitFor(call::isFinishing);
     }

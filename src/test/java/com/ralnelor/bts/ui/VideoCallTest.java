@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.util.concurrent.TimeUnit;
 
@@ -85,6 +88,21 @@ public class VideoCallTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SoundService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertTrue(call.isFinishing());
+    }
+
+    @Test
+    public void frontCameraFreeOnlyAfterAPauseGetsItsPreview() {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.clearCameraInfo();
+        ActivityController<VideoCallActivity> controller = Robolectric.buildActivity(VideoCallActivity.class).setup();
+        LinearLayout preview = controller.get().findViewById(R.id.cPreview);
+        assertEquals(0, preview.getChildCount());
+
+        ShadowCamera.addCameraInfo(0, front);
+        controller.pause().resume();
+        assertTrue(preview.getChildAt(0) instanceof CameraPreview);
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
     }
 
     @Test

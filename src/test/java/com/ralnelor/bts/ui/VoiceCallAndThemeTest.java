@@ -2,12 +2,14 @@ package com.ralnelor.bts.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +73,10 @@ public class VoiceCallAndThemeTest {
 
         call.findViewById(R.id.btnCam).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        MediaPlayer sound = call.ringtonePlayer;
+        // A second tap on answer changes nothing.
+        call.findViewById(R.id.btnCam).performClick();
+        assertSame(sound, call.ringtonePlayer);
         assertEquals(SoundService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals(View.VISIBLE, call.findViewById(R.id.record_linear).getVisibility());
         assertEquals(View.VISIBLE, timer.getVisibility());
@@ -81,13 +88,14 @@ public class VoiceCallAndThemeTest {
 
         AudioManager audio = (AudioManager) call.getSystemService(Context.AUDIO_SERVICE);
         shadowOf(audio).setStreamMaxVolume(100);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 30, 0);
         ImageView mic = call.findViewById(R.id.img_mic);
         call.findViewById(R.id.mutelinear).performClick();
         assertEquals(R.drawable.ic_mic_off, shadowOf(mic.getDrawable()).getCreatedFromResId());
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         call.findViewById(R.id.mutelinear).performClick();
         assertEquals(R.drawable.ic_mic_on, shadowOf(mic.getDrawable()).getCreatedFromResId());
-        assertEquals(60, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(30, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         int[] disabled = {R.id.addcall, R.id.videocall, R.id.bluetooth, R.id.speaker, R.id.addcall2};
         for (int i = 0; i < disabled.length; i++) {
@@ -113,6 +121,15 @@ public class VoiceCallAndThemeTest {
         assertEquals("01:15", ((TextView) call.findViewById(R.id.txt_count)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(166));
         assertTrue(call.isFinishing());
+    }
+
+    @Test
+    public void answeredCallClosedFromTheBackgroundReleasesItsSound() {
+        ActivityController<CallActivity> controller = Robolectric.buildActivity(CallActivity.class).setup();
+        controller.get().findViewById(R.id.btnCam).performClick();
+        MediaPlayer sound = controller.get().ringtonePlayer;
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
     }
 
     @Test
