@@ -2,7 +2,6 @@ package app.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +11,6 @@ import android.widget.TextView;
 import com.ralnelor.bts.model.Contact;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
 
 import com.ralnelor.bts.R;
 
@@ -52,23 +49,19 @@ public class ContactAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        LayoutInflater name = (LayoutInflater)
+        LayoutInflater inflater = (LayoutInflater)
                 activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A new row is inflated on every call and convertView is never reused. The null parent
         // means the root layout params in the XML are dropped.
-        View view = name.inflate(R.layout.custom_item_layout, null);
+        View view = inflater.inflate(R.layout.custom_item_layout, null);
 
         TextView name_item = view.findViewById(R.id.name_item);
         TextView number_item = view.findViewById(R.id.number_item);
         CircleImageView image_view = view.findViewById(R.id.propic);
 
         // load the contact photo into the round image view
-        RequestManager requestManager = Glide.with(activity);
         // The photo string goes into the request unchanged, with no null or empty check here.
-        String photo = contacts.get(position).photo;
-        RequestBuilder<Drawable> builder = requestManager.as(Drawable.class);
-        builder = builder.load(photo);
-        builder.into(image_view);
+        Glide.with(activity).load(contacts.get(position).photo).into(image_view);
 
         name_item.setText(contacts.get(position).name);
         number_item.setText(contacts.get(position).number);

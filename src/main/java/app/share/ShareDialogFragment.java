@@ -82,28 +82,28 @@ public class ShareDialogFragment extends DialogFragment {
         // also matches.
         final String[] facebookPackages = {"com.facebook.katana", "com.facebook.lite", "com.facebook.orca", "com.facebook.mlite"};
         try {
-            shareMessage = "\nHello, Have you received any video call from the BTS? Install " + getString(com.karumi.dexter.R.string.app_name) + " app and you can receive video call from the girl.\n\n" + "App Link :-\n";
+            shareMessage = "\nHello, Have you received any video call from the BTS? Install " + getString(R.string.app_name) + " app and you can receive video call from the girl.\n\n" + "App Link :-\n";
 
-            Intent i = new Intent(Intent.ACTION_SEND);
-            i.setType("text/plain");
-            i.putExtra(Intent.EXTRA_SUBJECT, getString(com.karumi.dexter.R.string.app_name));
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("text/plain");
+            intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
             // The store link always ends with this app's own package name.
             shareMessage = shareMessage + "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName();
-            i.putExtra(Intent.EXTRA_TEXT, shareMessage);
+            intent.putExtra(Intent.EXTRA_TEXT, shareMessage);
 
             // Only activities that accept plain-text ACTION_SEND in the default category are
             // listed. If none starts with a listed prefix, the method returns null.
-            List<ResolveInfo> flist = getActivity().getPackageManager().queryIntentActivities(i, PackageManager.MATCH_DEFAULT_ONLY);
+            List<ResolveInfo> activities = getActivity().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             for (int index = 0; index < facebookPackages.length; index++) {
                 String appPackage = facebookPackages[index];
 
-                for (ResolveInfo info : flist) {
+                for (ResolveInfo info : activities) {
 
                     String packageName = info.activityInfo.packageName;
 
                     if (packageName != null && packageName.startsWith(appPackage)) {
-                        i.setPackage(packageName);
-                        return i;
+                        intent.setPackage(packageName);
+                        return intent;
                     }
                 }
             }
@@ -117,18 +117,18 @@ public class ShareDialogFragment extends DialogFragment {
      * No target package is set, so the chooser offers every app that handles plain text. Any
      * exception is printed and swallowed.
      */
-    public static void shareGeneric(final ShareDialogFragment views) {
+    public static void shareGeneric(final ShareDialogFragment shareDialogFragment) {
 
-        views.shareMessage = "\nHello, Have you received any video call from the BTS? Install " + views.getString(com.karumi.dexter.R.string.app_name) + " app and you can receive video call from the girl.\n\n" + "App Link :-\n";
+        shareDialogFragment.shareMessage = "\nHello, Have you received any video call from the BTS? Install " + shareDialogFragment.getString(R.string.app_name) + " app and you can receive video call from the girl.\n\n" + "App Link :-\n";
 
         try {
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
-            sendIntent.putExtra(Intent.EXTRA_SUBJECT, views.getString(com.karumi.dexter.R.string.app_name));
-            String app_url = "https://play.google.com/store/apps/details?id=" + views.getActivity().getPackageName();
-            views.shareMessage = views.shareMessage + app_url;
-            sendIntent.putExtra(Intent.EXTRA_TEXT, views.shareMessage);
-            views.startActivity(Intent.createChooser(sendIntent, "Share with"));
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, shareDialogFragment.getString(R.string.app_name));
+            String app_url = "https://play.google.com/store/apps/details?id=" + shareDialogFragment.getActivity().getPackageName();
+            shareDialogFragment.shareMessage = shareDialogFragment.shareMessage + app_url;
+            sendIntent.putExtra(Intent.EXTRA_TEXT, shareDialogFragment.shareMessage);
+            shareDialogFragment.startActivity(Intent.createChooser(sendIntent, "Share with"));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -141,10 +141,10 @@ public class ShareDialogFragment extends DialogFragment {
      */
     public static void shareWhatsapp(ShareDialogFragment shareDialogFragment) {
         if (shareDialogFragment.isAppInstalled("com.whatsapp")) {
-            shareDialogFragment.shareMessage = "\nHello, Have you received any video call from the BTS? Install " + shareDialogFragment.getString(com.karumi.dexter.R.string.app_name) + " app and you can receive video call from the girl.\n\n" + "App Link :-\n";
+            shareDialogFragment.shareMessage = "\nHello, Have you received any video call from the BTS? Install " + shareDialogFragment.getString(R.string.app_name) + " app and you can receive video call from the girl.\n\n" + "App Link :-\n";
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
-            sendIntent.putExtra(Intent.EXTRA_SUBJECT, shareDialogFragment.getString(com.karumi.dexter.R.string.app_name));
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, shareDialogFragment.getString(R.string.app_name));
             String app_url = "https://play.google.com/store/apps/details?id=" + shareDialogFragment.getActivity().getPackageName();
             shareDialogFragment.shareMessage = shareDialogFragment.shareMessage + app_url;
             sendIntent.putExtra(Intent.EXTRA_TEXT, shareDialogFragment.shareMessage);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -29,8 +28,6 @@ import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.gson.Gson;
-import com.google.gson.JsonIOException;
-import com.google.gson.JsonNull;
 import app.listener.ContactListTypeToken;
 import app.listener.CreateContactAdListener;
 import app.listener.CreateContactNativeAdListener;
@@ -39,8 +36,6 @@ import com.ralnelor.bts.model.Contact;
 import com.ralnelor.bts.utils.NetworkUtils;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdIconView;
 import com.facebook.ads.MediaView;
@@ -54,9 +49,6 @@ import com.karumi.dexter.listener.PermissionRequestErrorListener;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.ralnelor.bts.R;
 
-import java.io.IOException;
-import java.io.StringWriter;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -125,36 +117,12 @@ public class CreateContactActivity extends AppCompatActivity implements View.OnC
 
     /**
      * Serialises the whole list under key and replaces whatever was stored there. A null list
-     * writes q.a instead of list data.
+     * writes the JSON literal null instead of list data.
      */
     public void saveContacts(final ArrayList<Contact> contactList, String key) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
-        Gson gson = new Gson();
-
-        String json;
-
-        if (contactList == null) {
-            JsonNull jsonNull = JsonNull.INSTANCE;
-            StringWriter writer = new StringWriter();
-            try {
-                gson.toJson(jsonNull, gson.newJsonWriter(writer));
-            } catch (IOException e) {
-                // A writer failure is rethrown wrapped in p, so the preference is not written.
-                throw new JsonIOException(e);
-            }
-            json = writer.toString();
-        } else {
-            // The runtime class is a raw ArrayList, so no generic element type is passed for
-            // writing.
-            Type type = contactList.getClass();
-            StringWriter writer = new StringWriter();
-            try {
-                gson.toJson(contactList, type, gson.newJsonWriter(writer));
-            } catch (IOException e) {
-                throw new JsonIOException(e);
-            }
-            json = writer.toString();
-        }
+        // The runtime class is a raw ArrayList, so no generic element type is passed for writing.
+        String json = new Gson().toJson(contactList);
 
         editor.putString(key, json);
         // apply() updates the in-memory preferences at once and writes to disk later. A screen
@@ -187,10 +155,7 @@ public class CreateContactActivity extends AppCompatActivity implements View.OnC
 
                 // videoSelected is set only after a non-empty path is found for the chosen video.
                 if (videoUri != null && !videoUri.equals("")) {
-                    RequestManager requestManager = Glide.with(this);
-                    RequestBuilder<Drawable> requestBuilder = requestManager.as(Drawable.class);
-                    requestBuilder = requestBuilder.load(videoUri);
-                    requestBuilder.into(videoThumb);
+                    Glide.with(this).load(videoUri).into(videoThumb);
                     videoSelected = true;
                 } else
                     Toast.makeText(this, "Video not valid. Please try another video !!",
@@ -307,23 +272,23 @@ public class CreateContactActivity extends AppCompatActivity implements View.OnC
                 }).onSameThread().withErrorListener(new PermissionRequestErrorListener() {
             @Override
             public void onError(DexterError error) {
-                Log.e("CreateContacyActivity", error.toString());
+                Log.e("CreateContactActivity", error.toString());
             }
         }).check();
     }
 
     /**
-     * The listener gets layout2 before layout. As called from onCreate, that is the thumbnail
-     * layout and then the ad layout.
+     * As called from onCreate, loadingLayout is the thumbnail layout and nativeAdLayout the ad
+     * layout.
      */
-    public void loadFbNativeAd(final Context c, RelativeLayout layout, final RelativeLayout layout2) {
-        final NativeAd nativeAd = new NativeAd(c, this.getResources().getString(R.string.FB_NATIVADID));
-        nativeAd.setAdListener(new CreateContactNativeAdListener(this, layout2, layout, c, nativeAd));
+    public void loadFbNativeAd(final Context context, RelativeLayout nativeAdLayout, final RelativeLayout loadingLayout) {
+        final NativeAd nativeAd = new NativeAd(context, this.getResources().getString(R.string.FB_NATIVADID));
+        nativeAd.setAdListener(new CreateContactNativeAdListener(this, loadingLayout, nativeAdLayout, context, nativeAd));
         nativeAd.loadAd();
 
     }
 
-    public static void populateFbNativeAd(CreateContactActivity crAct, Context context, NativeAd nativeAd, RelativeLayout nativeAdLayout) {
+    public static void populateFbNativeAd(CreateContactActivity activity, Context context, NativeAd nativeAd, RelativeLayout nativeAdLayout) {
 
         // Drops any earlier view registration before this ad is bound to a newly inflated view.
         nativeAd.unregisterView();
@@ -366,12 +331,12 @@ public class CreateContactActivity extends AppCompatActivity implements View.OnC
         nativeAdLayout.addView(adView);
     }
 
-    public static void loadGoogleNativeAd(CreateContactActivity crAct) {
+    public static void loadGoogleNativeAd(CreateContactActivity activity) {
 
-        String admobNativeId = crAct.getString(R.string.AM_NATIVEID);
+        String admobNativeId = activity.getString(R.string.AM_NATIVEID);
 
-        AdLoader.Builder loaderBuilder = new AdLoader.Builder(crAct, admobNativeId);
-        GoogleNativeAdListener adListener = new GoogleNativeAdListener(crAct);
+        AdLoader.Builder loaderBuilder = new AdLoader.Builder(activity, admobNativeId);
+        GoogleNativeAdListener adListener = new GoogleNativeAdListener(activity);
 
         loaderBuilder.forUnifiedNativeAd(adListener);
 
@@ -380,12 +345,12 @@ public class CreateContactActivity extends AppCompatActivity implements View.OnC
         NativeAdOptions nativeAdOptions = new NativeAdOptions.Builder().setVideoOptions(adOptions).build();
         loaderBuilder.withNativeAdOptions(nativeAdOptions);
 
-        CreateContactAdListener createContactAdListener = new CreateContactAdListener(crAct);
+        CreateContactAdListener createContactAdListener = new CreateContactAdListener(activity);
         loaderBuilder.withAdListener(createContactAdListener);
 
-        AdLoader _builderVar = loaderBuilder.build();
+        AdLoader adLoader = loaderBuilder.build();
 
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
-        _builderVar.loadAd(adRequest);
+        adLoader.loadAd(adRequest);
     }
 }
