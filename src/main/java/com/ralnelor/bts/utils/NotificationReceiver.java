@@ -35,26 +35,22 @@ public class NotificationReceiver extends BroadcastReceiver {
         homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, homeIntent, 0);
 
-        new Intent(context, NotificationReceiver.class);
         // Decoded on every broadcast from the same drawable used as the small icon.
-        Bitmap notification_icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.main_icon);
+        Bitmap notificationIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.main_icon);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "BTS");
         builder.setSmallIcon(R.drawable.main_icon);
         builder.setContentTitle("BTS video call with your friends !!!");
         builder.setContentText("free video call available now");
-        builder.setPriority(1);
-        builder.setCategory("msg");
         builder.setContentIntent(pendingIntent);
         builder.setAutoCancel(true);
         builder.setOnlyAlertOnce(true);
-        builder.setDefaults(2);
-        builder.setDefaults(1);
-        builder.setPriority(1);
-        builder.setCategory("msg");
+        builder.setDefaults(Notification.DEFAULT_SOUND);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        builder.setCategory(NotificationCompat.CATEGORY_MESSAGE);
 
         NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
-        style.bigPicture(notification_icon);
+        style.bigPicture(notificationIcon);
         builder.setStyle(style);
 
         Notification notification = builder.build();
