@@ -57,7 +57,6 @@ public class BTSGroupActivity extends AppCompatActivity
         notFoundView=findViewById(R.id.txt_notfound);
         // setupBannerAd reads prefs, so it must run after prefs is assigned.
         setupBannerAd();
-        recyclerView=findViewById(R.id.recyclerView);
         // The grid shows NetworkUtils.memberNames directly, two items per row.
         GroupListAdapter adapter=new GroupListAdapter(this, NetworkUtils.memberNames,prefs);
         recyclerView.setLayoutManager(new GridLayoutManager(this,2));

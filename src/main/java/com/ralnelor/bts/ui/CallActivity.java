@@ -254,7 +254,7 @@ public class CallActivity extends AppCompatActivity
         callTimer=new CountDownTimer(240000,1000)
         {
             @Override
-    	    public void onTick(long p1)
+    	    public void onTick(long millisUntilFinished)
     		{
                 // The timer counts ticks rather than reading the clock, so the first tick already
                 // shows 00:01.

@@ -57,8 +57,7 @@ public class CustomeListActivity extends AppCompatActivity {
      * the FB_BANNERID string resource.
      */
     private void loadBannerAd() {
-        AdSize adSize;
-        adSize = AdSize.BANNER_HEIGHT_90;
+        AdSize adSize = AdSize.BANNER_HEIGHT_90;
         adContainer = findViewById(R.id.adFrame);
         loadingView = findViewById(R.id.loading);
         bannerAdView = new AdView(this, prefsHelper.getStringByKey(AppPreferences.facebookBannerKey, getString(R.string.FB_BANNERID)), adSize);
@@ -105,10 +104,10 @@ public class CustomeListActivity extends AppCompatActivity {
      * only from the listener, after the ad is dismissed or fails, never directly here.
      */
     public void showInterstitialAd() {
-        AlertDialog.Builder builderr = new AlertDialog.Builder(this);
-        builderr.setMessage("Showing Ad...");
-        builderr.setCancelable(false);
-        progressDialog = builderr.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("Showing Ad...");
+        builder.setCancelable(false);
+        progressDialog = builder.create();
         progressDialog.show();
         // The ad of an earlier tap is released before it is replaced.
         if (interstitialAd != null) {
@@ -195,15 +194,14 @@ public class CustomeListActivity extends AppCompatActivity {
      * Reads a JSON string stored under key in the default shared preferences. getString yields
      * null when the key was never written.
      */
-    public ArrayList loadContacts(String key) {
+    public ArrayList<Contact> loadContacts(String key) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         String json = prefs.getString(key, null);
         // An anonymous subclass keeps the full ArrayList<Contact> type in its superclass
         // signature, which a class literal would lose to erasure.
         Type type = new TypeToken<ArrayList<Contact>>() {
         }.getType();
-        ArrayList<Contact> contactList = (ArrayList<Contact>) new Gson().fromJson(json, type);
-        return contactList;
+        return new Gson().fromJson(json, type);
     }
 
 
@@ -227,11 +225,10 @@ public class CustomeListActivity extends AppCompatActivity {
         });
 
         prefsHelper = new AppPreferences(getApplicationContext());
-        contactList = (ListView) findViewById(R.id.listView);
-        emptyView = (TextView) findViewById(R.id.txt_notfound);
+        contactList = findViewById(R.id.listView);
+        emptyView = findViewById(R.id.txt_notfound);
         loadBannerAd();
-        final ArrayList<Contact> list;
-        list = loadContacts("caller");
+        final ArrayList<Contact> list = loadContacts("caller");
         contacts = list;
         // A null or empty list hides the ListView and shows txt_notfound, and no click listener is
         // set.

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -125,17 +126,17 @@ public class DuoActivity extends AppCompatActivity {
             ex.printStackTrace();
         }
 
-        previewContainer = (LinearLayout) findViewById(R.id.image_preview);
-        higherPreviewContainer = (LinearLayout) findViewById(R.id.cPreviewHiger);
+        previewContainer = findViewById(R.id.image_preview);
+        higherPreviewContainer = findViewById(R.id.cPreviewHiger);
 
         cameraPreview = new CameraPreview(context, camera);
         // API 26 and above place the preview in cPreviewHiger, older versions in image_preview.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             higherPreviewContainer.addView(cameraPreview);
         } else {
             previewContainer.addView(cameraPreview);
         }
-        switchCameraButton = (ImageView) findViewById(R.id.img_switch);
+        switchCameraButton = findViewById(R.id.img_switch);
         switchCameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -182,7 +183,7 @@ public class DuoActivity extends AppCompatActivity {
                 } else {
                     videoToggleButton.setImageResource(R.drawable.fb_videoicon);
                     videoToggleButton.setBackground(getResources().getDrawable(R.drawable.white_round));
-                    videoToggleButton.setColorFilter(androidx.core.content.ContextCompat.getColor(DuoActivity.this, R.color.full_white), android.graphics.PorterDuff.Mode.SRC_IN);
+                    videoToggleButton.setColorFilter(ContextCompat.getColor(DuoActivity.this, R.color.full_white), PorterDuff.Mode.SRC_IN);
                     if (camera != null) {
                         camera.startPreview();
                     }
@@ -384,7 +385,7 @@ public class DuoActivity extends AppCompatActivity {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.black));  // COLOR CHANGE OF NAVIGATION BAR..
         }
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        blurPreviewContainer = (LinearLayout) findViewById(R.id.blurPrevie);
+        blurPreviewContainer = findViewById(R.id.blurPrevie);
         setupCamera();
         setupButtons();
 
@@ -405,7 +406,7 @@ public class DuoActivity extends AppCompatActivity {
                 path = "android.resource://" + getPackageName() + "/" + id;
             }
         }
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         videoView.setVideoURI(Uri.parse(path));
         videoView.setMediaController(null);
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

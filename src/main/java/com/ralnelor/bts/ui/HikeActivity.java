@@ -131,8 +131,8 @@ public class HikeActivity extends AppCompatActivity
 
         // Create an instance of the CameraPreview class
 
-        imagePreviewLayout = (LinearLayout) findViewById(R.id.image_preview);
-        cPreviewHigerLayout = (LinearLayout) findViewById(R.id.cPreviewHiger);
+        imagePreviewLayout = findViewById(R.id.image_preview);
+        cPreviewHigerLayout = findViewById(R.id.cPreviewHiger);
         cameraPreview = new CameraPreview(context, camera);
         // Set the preview as the content of our activity.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -143,7 +143,7 @@ public class HikeActivity extends AppCompatActivity
         }
 
 
-        switchCameraButton = (ImageView) findViewById(R.id.img_switch);
+        switchCameraButton = findViewById(R.id.img_switch);
 
         // Set a click listener for the switchCameraButton
         switchCameraButton.setOnClickListener(new View.OnClickListener() {
@@ -170,9 +170,9 @@ public class HikeActivity extends AppCompatActivity
 
     private void setupButtons()
     {
-        cutButton = (ImageView) findViewById(R.id.img_cut);
-        videoToggleButton = (ImageView) findViewById(R.id.img_ShowVideo);
-        micButton = (ImageView) findViewById(R.id.img_mic);
+        cutButton = findViewById(R.id.img_cut);
+        videoToggleButton = findViewById(R.id.img_ShowVideo);
+        micButton = findViewById(R.id.img_mic);
 
 
         cutButton.setOnClickListener(new View.OnClickListener()
@@ -288,7 +288,7 @@ public class HikeActivity extends AppCompatActivity
         audioManager = (android.media.AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Looked up before setupButtons because the video toggle listener shows and hides this
         // layout.
-        blurPreviewLayout = (LinearLayout) findViewById(R.id.blurPrevie);
+        blurPreviewLayout = findViewById(R.id.blurPrevie);
 
 
         setupCamera();
@@ -324,7 +324,7 @@ public class HikeActivity extends AppCompatActivity
             videoPath = "android.resource://" + getPackageName() + "/" + resId;
         }
 
-        videoView = (VideoView)findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         videoView.setVideoURI(Uri.parse(videoPath));
         videoView.setMediaController(null);
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener()

@@ -101,12 +101,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 .withAdListener(new HomeInterstitialListener(this, interstitialAd)).build());
     }
 
-    /**
-     * The listener gets layout2 (the loading view) before layout (the ad container).
-     */
-    public void loadNativeAd(Context c, RelativeLayout layout, RelativeLayout layout2) {
-        NativeAd nativeAd = new NativeAd(c, prefs.getStringByKey(AppPreferences.facebookNativeKey, getString(R.string.FB_NATIVADID)));
-        nativeAd.setAdListener(new HomeNativeAdListener(this, layout2, layout, c, nativeAd));
+    public void loadNativeAd(Context context, RelativeLayout nativeAdLayout, RelativeLayout loadingLayout) {
+        NativeAd nativeAd = new NativeAd(context, prefs.getStringByKey(AppPreferences.facebookNativeKey, getString(R.string.FB_NATIVADID)));
+        nativeAd.setAdListener(new HomeNativeAdListener(this, loadingLayout, nativeAdLayout, context, nativeAd));
         nativeAd.loadAd();
     }
 

@@ -135,9 +135,9 @@ public class MessengerActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        imagePreviewLayout = (LinearLayout) findViewById(R.id.image_preview);
-        blurPreviewLayout = (LinearLayout) findViewById(R.id.blurPrevie);
-        higherPreviewLayout = (LinearLayout) findViewById(R.id.cPreviewHiger);
+        imagePreviewLayout = findViewById(R.id.image_preview);
+        blurPreviewLayout = findViewById(R.id.blurPrevie);
+        higherPreviewLayout = findViewById(R.id.cPreviewHiger);
 
         cameraPreview = new CameraPreview(context, camera);
 
@@ -149,7 +149,7 @@ public class MessengerActivity extends AppCompatActivity {
             imagePreviewLayout.addView(cameraPreview);
         }
 
-        switchCameraButton = (ImageView) findViewById(R.id.img_switch);
+        switchCameraButton = findViewById(R.id.img_switch);
         switchCameraButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -171,7 +171,7 @@ public class MessengerActivity extends AppCompatActivity {
     }
 
     private void bindControls() {
-        cutButton = (ImageView) findViewById(R.id.img_cut);
+        cutButton = findViewById(R.id.img_cut);
         videoToggleButton = findViewById(R.id.img_ShowVideo);
         micButton = findViewById(R.id.img_mic);
 
@@ -442,7 +442,7 @@ public class MessengerActivity extends AppCompatActivity {
             videoPath = "android.resource://" + this.getPackageName() + "/" + resourceId;
         }
 
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         videoView.setVideoURI(Uri.parse(videoPath));
         videoView.setMediaController(null);
 

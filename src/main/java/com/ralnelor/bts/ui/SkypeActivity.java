@@ -131,8 +131,8 @@ public class SkypeActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        imagePreviewLayout = (LinearLayout) findViewById(R.id.image_preview);
-        higherPreviewLayout = (LinearLayout) findViewById(R.id.cPreviewHiger);
+        imagePreviewLayout = findViewById(R.id.image_preview);
+        higherPreviewLayout = findViewById(R.id.cPreviewHiger);
 
         cameraPreview = new CameraPreview(context, camera);
 
@@ -143,7 +143,7 @@ public class SkypeActivity extends AppCompatActivity {
             imagePreviewLayout.addView(cameraPreview);
         }
 
-        switchCameraButton = (ImageView) findViewById(R.id.img_switch);
+        switchCameraButton = findViewById(R.id.img_switch);
         switchCameraButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -164,7 +164,7 @@ public class SkypeActivity extends AppCompatActivity {
     }
 
     private void bindControls() {
-        cutButton = (ImageView) findViewById(R.id.img_cut);
+        cutButton = findViewById(R.id.img_cut);
         videoToggleButton = findViewById(R.id.img_ShowVideo);
         micButton = findViewById(R.id.img_mic);
 
@@ -414,7 +414,7 @@ public class SkypeActivity extends AppCompatActivity {
 
         // This is bound before setupCameraPreview and bindControls, because the video toggle uses
         // it.
-        blurPreviewLayout = (LinearLayout) findViewById(R.id.blurPrevie);
+        blurPreviewLayout = findViewById(R.id.blurPrevie);
         setupCameraPreview();
 
         bindControls();
@@ -435,7 +435,7 @@ public class SkypeActivity extends AppCompatActivity {
             videoPath = "android.resource://" + this.getPackageName() + "/" + resourceId;
         }
 
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         videoView.setVideoURI(Uri.parse(videoPath));
         videoView.setMediaController(null);
 

@@ -136,7 +136,7 @@ public class SnapchatActivity extends AppCompatActivity {
             imagePreview.addView(cameraPreview);
         }
 
-        switchButton = (ImageView) findViewById(R.id.img_switch);
+        switchButton = findViewById(R.id.img_switch);
         switchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -389,7 +389,7 @@ public class SnapchatActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_snapchat);
         prefs = new AppPreferences(getApplicationContext());
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setNavigationBarColor(getResources().getColor(R.color.black));
         }

@@ -39,21 +39,20 @@ public class ThemeActivity extends AppCompatActivity {
      * either way.
      */
     private void initBanner() {
-        adFrame = (FrameLayout) findViewById(R.id.adFrame);
-        textViewAdLoading = (TextView) findViewById(R.id.loading);
+        adFrame = findViewById(R.id.adFrame);
+        textViewAdLoading = findViewById(R.id.loading);
         if (prefs == null) {
             prefs = new AppPreferences(this);
         }
         adView = new AdView(this, prefs.getStringByKey(AppPreferences.facebookBannerKey, getString(R.string.FB_BANNERID)), AdSize.BANNER_HEIGHT_90);
         adFrame.addView(adView);
         // Create listeners for the Ad 
-        AdListener Listener = new AdListener() {
+        AdListener listener = new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Ad error callback 
                 textViewAdLoading.setVisibility(View.GONE);
-                com.google.android.gms.ads.AdView bannerAdMobView;
-                bannerAdMobView = new com.google.android.gms.ads.AdView(ThemeActivity.this);
+                com.google.android.gms.ads.AdView bannerAdMobView = new com.google.android.gms.ads.AdView(ThemeActivity.this);
                 bannerAdMobView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
                 bannerAdMobView.setAdUnitId(prefs.getStringByKey(AppPreferences.admobBannerKey, getString(R.string.AM_BANNERID)));
                 // The failed Facebook view is removed first, so the frame holds only one banner.
@@ -83,7 +82,7 @@ public class ThemeActivity extends AppCompatActivity {
         // Request an ad 
         adView.loadAd(
                 adView.buildLoadAdConfig()
-                        .withAdListener(Listener)
+                        .withAdListener(listener)
                         .build());
     }
 
@@ -99,7 +98,7 @@ public class ThemeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setNavigationBarColor(getResources().getColor(R.color.black));
         }
@@ -107,7 +106,7 @@ public class ThemeActivity extends AppCompatActivity {
         // The line below replaces it with an application-context instance for the adapter.
         initBanner();
         prefs = new AppPreferences(getApplicationContext());
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);

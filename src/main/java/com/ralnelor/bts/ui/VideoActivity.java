@@ -40,7 +40,7 @@ public class VideoActivity extends AppCompatActivity {
     public VideoView videoView;
     public UserPrefs prefs;
     public Context context;
-    public Boolean isActive = true;
+    public Boolean isMicActive = true;
     public Boolean isVideoActive = true;
     public LinearLayout imagePreview, cPreviewHigher;
     public InterstitialAd interstitialAd;
@@ -95,19 +95,19 @@ public class VideoActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        imagePreview = (LinearLayout) findViewById(R.id.image_preview);
-        cPreviewHigher = (LinearLayout) findViewById(R.id.cPreviewHiger);
+        imagePreview = findViewById(R.id.image_preview);
+        cPreviewHigher = findViewById(R.id.cPreviewHiger);
 
         cameraPreview = new CameraPreview(context, camera);
 
         // On API 26 and above the preview goes into a different container than on older versions.
-        if(Build.VERSION.SDK_INT>=26){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             cPreviewHigher.addView(cameraPreview);
         }else {
             imagePreview.addView(cameraPreview);
         }
 
-        switchButton = (ImageView) findViewById(R.id.img_switch);
+        switchButton = findViewById(R.id.img_switch);
         switchButton.setOnClickListener(new VideoActionListener(this));
 
         if (camera != null) {
@@ -118,10 +118,10 @@ public class VideoActivity extends AppCompatActivity {
        // none.
        toggleCamera();
 
-        cutButton = (ImageView) findViewById(R.id.img_cut);
-        showVideoButton = (ImageView) findViewById(R.id.img_ShowVideo);
+        cutButton = findViewById(R.id.img_cut);
+        showVideoButton = findViewById(R.id.img_ShowVideo);
 
-        micButton = (ImageView) findViewById(R.id.img_mic);
+        micButton = findViewById(R.id.img_mic);
 
         cutButton.setOnClickListener(new VideoBackListener(this));
         showVideoButton.setOnClickListener(new VideoToggleListener(this));
@@ -145,16 +145,16 @@ public class VideoActivity extends AppCompatActivity {
             videoUri = Uri.parse(prefs.prefs.getString("Video", "vid4"));
         }
 
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         videoView.setVideoURI(videoUri);
 
         videoView.setMediaController(null);
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
-            public void onPrepared(MediaPlayer arg0) {
+            public void onPrepared(MediaPlayer mp) {
 
                 // Scale the video so that it fills the view without distortion
-                float videoProportion = (float) arg0.getVideoWidth() / (float) arg0.getVideoHeight();
+                float videoProportion = (float) mp.getVideoWidth() / (float) mp.getVideoHeight();
                 float screenProportion = (float) videoView.getWidth() / (float) videoView.getHeight();
                 // A ratio above 1 means the clip is wider than the view, so width is stretched;
                 // otherwise height is. Example: 1920x1080 in a 1080x1920 view gives 1.78 / 0.5625
@@ -274,8 +274,8 @@ public class VideoActivity extends AppCompatActivity {
         }
     }
 
-    public static void toggleCameraOf(VideoActivity victim){
-        victim.toggleCamera();
+    public static void toggleCameraOf(VideoActivity activity){
+        activity.toggleCamera();
     }
 
     @Override

@@ -38,8 +38,8 @@ public class VideoCallActivity extends AppCompatActivity {
 
     private void loadCallerInfo() {
         prefs = new AppPreferences(getApplicationContext());
-        nameText = (TextView) findViewById(R.id.txt_name);
-        avatarView = (ImageView) findViewById(R.id.image_details);
+        nameText = findViewById(R.id.txt_name);
+        avatarView = findViewById(R.id.image_details);
 
         // A group pick takes the name and image path from NetworkUtils at the group number. The
         // URL is the stored base string, default "notfound", plus that path. Otherwise the image
@@ -105,8 +105,8 @@ public class VideoCallActivity extends AppCompatActivity {
             cameraContainer.addView(cameraPreview);
         }
 
-        camButton = (ImageView) findViewById(R.id.btnCam);
-        endCallButton = (ImageView) findViewById(R.id.btnEndCall);
+        camButton = findViewById(R.id.btnCam);
+        endCallButton = findViewById(R.id.btnEndCall);
 
         // Accept stops the ringing and sets callEnded so a later resume backs out. Themes 0 to 5
         // map to screens; any other value opens WhatsAppActivity.

@@ -157,7 +157,6 @@ public class ViewWallpaperActivity extends AppCompatActivity {
                 else if (multiplePermissionsReport.areAllPermissionsGranted()) {
                     // permisions  accepted
 
-                    wallpapers.get(position).getImage();
                     if(settings == null) {
                         settings = new AppPreferences(ViewWallpaperActivity.this);
                     }
@@ -172,10 +171,9 @@ public class ViewWallpaperActivity extends AppCompatActivity {
                     // Slashes become underscores so the file sits directly in the directory:
                     // "cats/a.jpg" becomes "cats_a.jpg". fileName must match the name DownloadTask
                     // writes, because updateDownloadState(false) rebuilds the path from it.
-                    String newName = name.toString().replace("/", "_");
-                    fileName = newName;
+                    fileName = name.replace("/", "_");
 
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         // DownloadTask reads its arguments by index: 0 is the URL, 1 is the raw
                         // image path, 2 is the target directory.
                         new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, wallpapers.get(position).getImage(), AppPreferences.getAppDirectoryPath());
@@ -217,14 +215,14 @@ public class ViewWallpaperActivity extends AppCompatActivity {
         else {
             Uri uri = FileProvider.getUriForFile(this,
                     "com.ralnelor.bts.provider",
-                    new File(saveDirectory + fileName.toString().replace("/", "_")));
+                    new File(saveDirectory + fileName.replace("/", "_")));
 
             downloadProgressLayout.setVisibility(View.GONE);
-            Intent rintent = new Intent(Intent.ACTION_ATTACH_DATA);
-            rintent.setDataAndType(uri, "image/*");
-            rintent.putExtra("jpg", "image/*");
-            rintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            startActivityForResult(Intent.createChooser(rintent, getString(R.string.set_as)), 1);
+            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+            intent.setDataAndType(uri, "image/*");
+            intent.putExtra("jpg", "image/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            startActivityForResult(Intent.createChooser(intent, getString(R.string.set_as)), 1);
         }
     }
 
@@ -240,11 +238,10 @@ public class ViewWallpaperActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_wallpaper);
-        wallpapers = new ArrayList<>();
         wallpapers = getIntent().getParcelableArrayListExtra("wallpaper");
         position = getIntent().getIntExtra("position",0);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
@@ -360,7 +357,7 @@ public class ViewWallpaperActivity extends AppCompatActivity {
                 }
 
                 //Save file if it is not already exists
-                String localName = directory + name.toString().replace("/", "_");
+                String localName = directory + name.replace("/", "_");
                 File localPath = new File(localName);
                 // A file that already exists under this name is not downloaded again; the scan and
                 // the chooser still use it.
@@ -369,7 +366,7 @@ public class ViewWallpaperActivity extends AppCompatActivity {
                     partial = localPath;
 
                     Log.e("dir", "file is exist");
-                    OutputStream output = new FileOutputStream(directory + name.toString().replace("/", "_"));
+                    OutputStream output = new FileOutputStream(directory + name.replace("/", "_"));
 
                     byte data[] = new byte[1024];
                     long total = 0;
@@ -397,7 +394,7 @@ public class ViewWallpaperActivity extends AppCompatActivity {
                 // external storage.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    File f = new File(directory + name.toString().replace("/", "_"));
+                    File f = new File(directory + name.replace("/", "_"));
                     Uri contentUri = Uri.fromFile(f);
                     intent.setData(contentUri);
                     ViewWallpaperActivity.this.sendBroadcast(intent);

@@ -42,7 +42,7 @@ public class WallpaperActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallpaper);
         wallpapers = getIntent().getParcelableArrayListExtra("wallpaper");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
@@ -56,9 +56,9 @@ public class WallpaperActivity extends AppCompatActivity{
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        emptyText = (TextView)findViewById(R.id.txt_notfound);
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
+        recyclerView = findViewById(R.id.recyclerView);
+        emptyText = findViewById(R.id.txt_notfound);
+        progressBar = findViewById(R.id.progressBar);
 
         // A null list and an empty list both fall through to the network load.
         if(wallpapers !=null && wallpapers.size()>0){
