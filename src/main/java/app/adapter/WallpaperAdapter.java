@@ -29,8 +29,8 @@ public class WallpaperAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the view itself. The parent is still
         // passed so the XML layout params apply.
-        View vv = LayoutInflater.from(parent.getContext()).inflate(R.layout.wallpaper_layout, parent, false);
-        return new WallpaperViewHolder(vv);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.wallpaper_layout, parent, false);
+        return new WallpaperViewHolder(view);
     }
 
     @Override

@@ -22,10 +22,10 @@ public class CreateContactNativeAdListener implements NativeAdListener {
     public final Context context;
     public final NativeAd ad;
 
-    public CreateContactNativeAdListener(CreateContactActivity createContactActivity, RelativeLayout layout, RelativeLayout relativeLayout, Context context, NativeAd ad) {
+    public CreateContactNativeAdListener(CreateContactActivity createContactActivity, RelativeLayout loadingLayout, RelativeLayout adLayout, Context context, NativeAd ad) {
         this.activity = createContactActivity;
-        this.loadingLayout = layout;
-        this.adLayout = relativeLayout;
+        this.loadingLayout = loadingLayout;
+        this.adLayout = adLayout;
         this.context = context;
         this.ad = ad;
     }

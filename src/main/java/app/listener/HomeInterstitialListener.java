@@ -22,19 +22,19 @@ public class HomeInterstitialListener implements InterstitialAdListener {
     public final HomeActivity activity;
     public final InterstitialAd interstitialAd;
 
-    public HomeInterstitialListener(HomeActivity activity, InterstitialAd fAd) {
+    public HomeInterstitialListener(HomeActivity activity, InterstitialAd interstitialAd) {
         this.activity = activity;
-        this.interstitialAd = fAd;
+        this.interstitialAd = interstitialAd;
     }
 
     @Override
     public void onError(Ad ad, AdError adError) {
         this.activity.loadingDialog.dismiss();
-        int i = this.activity.selectedScreen;
+        int screen = this.activity.selectedScreen;
         // On error the chosen screen opens at once, so a failed ad never blocks navigation.
-        this.activity.startActivity(i ==  1 ? new Intent(this.activity, VideoCallActivity.class) :
-                i == 2 ? new Intent(this.activity, CustomeListActivity.class) : i == 3 ? new Intent(this.activity, CreateContactActivity.class) :
-                        i == 4 ? new Intent(this.activity, CallActivity.class) : new Intent(this.activity, WallpaperActivity.class));
+        this.activity.startActivity(screen == 1 ? new Intent(this.activity, VideoCallActivity.class) :
+                screen == 2 ? new Intent(this.activity, CustomeListActivity.class) : screen == 3 ? new Intent(this.activity, CreateContactActivity.class) :
+                        screen == 4 ? new Intent(this.activity, CallActivity.class) : new Intent(this.activity, WallpaperActivity.class));
     }
 
     @Override
@@ -61,10 +61,10 @@ public class HomeInterstitialListener implements InterstitialAdListener {
 
     @Override
     public void onInterstitialDismissed(Ad ad) {
-        int i = this.activity.selectedScreen;
+        int screen = this.activity.selectedScreen;
         // This mapping must stay in step with the one in onError.
-        this.activity.startActivity(i == 1 ? new Intent(this.activity, VideoCallActivity.class) :
-                i == 2 ? new Intent(this.activity, CustomeListActivity.class) : i == 3 ? new Intent(this.activity, CreateContactActivity.class) :
-                        i == 4 ? new Intent(this.activity, CallActivity.class) : new Intent(this.activity, WallpaperActivity.class));
+        this.activity.startActivity(screen == 1 ? new Intent(this.activity, VideoCallActivity.class) :
+                screen == 2 ? new Intent(this.activity, CustomeListActivity.class) : screen == 3 ? new Intent(this.activity, CreateContactActivity.class) :
+                        screen == 4 ? new Intent(this.activity, CallActivity.class) : new Intent(this.activity, WallpaperActivity.class));
     }
 }

@@ -22,10 +22,10 @@ public class HomeNativeAdListener implements NativeAdListener {
     public final Context context;
     public final NativeAd ad;
 
-    public HomeNativeAdListener(HomeActivity activity, RelativeLayout layout, RelativeLayout relativeLayout, Context context, NativeAd ad) {
+    public HomeNativeAdListener(HomeActivity activity, RelativeLayout loadingLayout, RelativeLayout adLayout, Context context, NativeAd ad) {
         this.activity = activity;
-        this.loadingLayout = layout;
-        this.adLayout = relativeLayout;
+        this.loadingLayout = loadingLayout;
+        this.adLayout = adLayout;
         this.context = context;
         this.ad = ad;
     }

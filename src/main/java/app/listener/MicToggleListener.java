@@ -6,7 +6,7 @@ import com.ralnelor.bts.R;
 import com.ralnelor.bts.ui.VideoActivity;
 
 /**
- * Flips activity.isActive and swaps the mic icon with it, so the icon always matches the flag.
+ * Flips activity.isMicActive and swaps the mic icon with it, so the icon always matches the flag.
  */
 public class MicToggleListener implements View.OnClickListener {
 
@@ -18,12 +18,12 @@ public class MicToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.isActive) {
+        if (activity.isMicActive) {
             activity.micButton.setImageResource(R.drawable.ic_mic_off);
-            activity.isActive = false;
+            activity.isMicActive = false;
         } else {
             activity.micButton.setImageResource(R.drawable.ic_mic_on);
-            activity.isActive = true;
+            activity.isMicActive = true;
         }
     }
 }

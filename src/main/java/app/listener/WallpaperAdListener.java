@@ -14,8 +14,8 @@ import com.ralnelor.bts.ui.ViewWallpaperActivity;
 
 public class WallpaperAdListener implements AdListener {
     public final ViewWallpaperActivity activity ;
-    public WallpaperAdListener(ViewWallpaperActivity c){
-        activity = c;
+    public WallpaperAdListener(ViewWallpaperActivity activity){
+        this.activity = activity;
     }
     @Override
     public void onAdLoaded(Ad ad) {
@@ -26,16 +26,16 @@ public class WallpaperAdListener implements AdListener {
     public void onError(Ad ad, AdError adError) {
         // Fall back to a banner from the other ad network, hiding the loading text as well
         activity.loadingText.setVisibility(View.GONE);
-        AdView AM_bannerView = new AdView(activity);
-        AM_bannerView.setAdSize(AdSize.BANNER);
-        AM_bannerView.setAdUnitId(activity.getString(R.string.AM_BANNERID));
+        AdView bannerView = new AdView(activity);
+        bannerView.setAdSize(AdSize.BANNER);
+        bannerView.setAdUnitId(activity.getString(R.string.AM_BANNERID));
 
         // The frame is cleared first so the fallback banner is the only view in it.
         activity.adFrame.removeAllViews();
-        activity.adFrame.addView(AM_bannerView);
+        activity.adFrame.addView(bannerView);
 
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-           AM_bannerView.loadAd(adRequestBuilder.build());
+           bannerView.loadAd(adRequestBuilder.build());
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.ralnelor.bts.ui.WallpaperActivity;
 public class WallpaperInterstitialListener implements InterstitialAdListener {
     public final WallpaperActivity activity;
 
-    public WallpaperInterstitialListener(WallpaperActivity c) {
-        this.activity = c;
+    public WallpaperInterstitialListener(WallpaperActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -72,7 +72,7 @@ public class SplashScreen extends AppCompatActivity {
                 registerDevice();
             } else {
                 // The URL is read only when no VPN is reported; with one, the activity closes.
-                if (NetworkClient.isVpnConnected() == false) {
+                if (!NetworkClient.isVpnConnected()) {
                     /** Read the API url from the database; retry when the read is cancelled */
                     String node = "url";
                     FirebaseDatabase.getInstance().getReference(node).addListenerForSingleValueEvent(new ValueEventListener() {
@@ -191,7 +191,7 @@ public class SplashScreen extends AppCompatActivity {
                         // the response.
                         if (response.body().getFBanner().equals("no") || response.body().getFBanner().equals("")) {
 
-                            prefManager.setStringByKey(AppPreferences.facebookBannerKey, getString(R.string.FB_BANNERID).toString());
+                            prefManager.setStringByKey(AppPreferences.facebookBannerKey, getString(R.string.FB_BANNERID));
                             prefManager.setStringByKey(AppPreferences.facebookNativeKey, getString(R.string.FB_NATIVADID));
                             prefManager.setStringByKey(AppPreferences.facebookInterstitialKey, getString(R.string.FB_INTERSTITIALID));
 

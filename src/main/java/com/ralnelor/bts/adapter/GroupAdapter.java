@@ -42,7 +42,6 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
         this.items = items;
         this.context = context;
         this.prefs = prefs;
-        (prefs == null ? new AppPreferences(context) : prefs).getTheme();
 
 
     }
@@ -189,10 +188,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
     @Override
     public GroupViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layoutgroup, parent, false);
-        GroupViewHolder vh = new GroupViewHolder(v);
-
-
-        return vh;
+        return new GroupViewHolder(v);
     }
 
     static class GroupViewHolder extends RecyclerView.ViewHolder {

@@ -191,10 +191,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
     @Override
     public GroupListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_grouplist, parent, false);
-        GroupListViewHolder vh = new GroupListViewHolder(v);
-
-
-        return vh;
+        return new GroupListViewHolder(v);
     }
 
 

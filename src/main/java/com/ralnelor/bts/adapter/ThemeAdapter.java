@@ -29,8 +29,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
         this.context = context;
         this.prefs = prefs;
         // Starts from the saved theme, so the check shows before any tap.
-        int selectedTheme = (prefs == null ? new AppPreferences(context) : prefs).getTheme();
-        this.selected = selectedTheme;
+        this.selected = (prefs == null ? new AppPreferences(context) : prefs).getTheme();
 
 
     }
@@ -76,10 +75,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
 
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.themelayout, parent, false);
-        ThemeViewHolder vh = new ThemeViewHolder(v);
-
-
-        return vh;
+        return new ThemeViewHolder(v);
     }
 
 

@@ -25,11 +25,7 @@ public class UserListAdapter extends BaseAdapter {
     Activity activity;
     ArrayList<Contact> items;
 
-    /**
-     * items is a raw list, and each element must be a Contact or get() fails with a cast error
-     * when a row is drawn.
-     */
-    public UserListAdapter(Activity activity, ArrayList items) {
+    public UserListAdapter(Activity activity, ArrayList<Contact> items) {
         this.activity = activity;
         this.items = items;
     }
@@ -55,9 +51,9 @@ public class UserListAdapter extends BaseAdapter {
 
         // Inflates a fresh row on every call; convertView is not reused.
         View view = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_item_layout, null);
-        TextView name = (TextView) view.findViewById(R.id.name_item);
-        TextView number = (TextView) view.findViewById(R.id.number_item);
-        CircleImageView profilePic = (CircleImageView) view.findViewById(R.id.propic);
+        TextView name = view.findViewById(R.id.name_item);
+        TextView number = view.findViewById(R.id.number_item);
+        CircleImageView profilePic = view.findViewById(R.id.propic);
 
         Glide.with(activity).load(items.get(position).getImagePath()).into(profilePic);
 

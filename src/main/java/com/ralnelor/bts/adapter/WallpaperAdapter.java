@@ -195,10 +195,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
 
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layoutwallpaper, parent, false);
-        WallpaperViewHolder vh = new WallpaperViewHolder(v);
-
-
-        return vh;
+        return new WallpaperViewHolder(v);
     }
 
 

@@ -196,10 +196,7 @@ public class WallpaperListAdapter extends RecyclerView.Adapter<WallpaperListAdap
 
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.wallpaper_layout, parent, false);
-        WallpaperListViewHolder vh = new WallpaperListViewHolder(v);
-
-
-        return vh;
+        return new WallpaperListViewHolder(v);
     }
 
 

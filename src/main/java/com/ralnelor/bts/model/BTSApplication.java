@@ -26,7 +26,7 @@ public class BTSApplication extends MultiDexApplication
         super.onCreate();
         // The completion listener ignores the status, so nothing here waits for initialization to
         // finish before AppOpenManager is constructed.
-        MobileAds.initialize(this, new OnInitializationCompleteListener() {@Override public void onInitializationComplete(InitializationStatus admobIninstialiationResponse) {} });
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {@Override public void onInitializationComplete(InitializationStatus initializationStatus) {} });
         new AppOpenManager(this);
     }
 }

@@ -18,7 +18,7 @@ public class UserPrefs {
      */
     public static InterstitialAd interstitialAd;
     public UserPrefs(Context context) {
-        prefs = context.getSharedPreferences("USER_DETAILS",context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences("USER_DETAILS",Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 
@@ -27,13 +27,13 @@ public class UserPrefs {
         // commit() writes synchronously, so a read right after any setter sees the new value.
         editor.commit();
     }
-    public void setVideo(String name) {
-        editor.putString("Video", name);
+    public void setVideo(String video) {
+        editor.putString("Video", video);
         editor.commit();
     }
 
-    public void setImageName(String name) {
-        editor.putString("image_name", name);
+    public void setImageName(String imageName) {
+        editor.putString("image_name", imageName);
         editor.commit();
     }
     public String getImageName() {
@@ -45,8 +45,8 @@ public class UserPrefs {
     public boolean getTypeBoolean() {
         return prefs.getBoolean("type_boolean",true);
     }
-    public void setNumber(String name) {
-        editor.putString("Number", name);
+    public void setNumber(String number) {
+        editor.putString("Number", number);
         editor.commit();
     }
     public void setInterCounter(int count) {

@@ -40,10 +40,10 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     private final BTSApplication application;
     private long loadTime = 0;
 
-    public AppOpenManager(BTSApplication myApplication) {
-        this.context = myApplication.getApplicationContext();
+    public AppOpenManager(BTSApplication application) {
+        this.context = application.getApplicationContext();
         this.prefs = new AppPreferences(context);
-        this.application = myApplication;
+        this.application = application;
         // Activity callbacks keep currentActivity pointing at the foreground screen, which show()
         // needs.
         this.application.registerActivityLifecycleCallbacks(this);

@@ -64,25 +64,25 @@ public class AppPreferences {
      * marks the folder as hidden.
      */
     public static String getAppDirectoryPath() {
-        StringBuilder creditFolder = new StringBuilder();
-        creditFolder.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath());
-        creditFolder.append(File.separator);
-        creditFolder.append(".BTS_Video_Call");
-        creditFolder.append(File.separator);
-        File templateFolder = new File(creditFolder.toString());
-        if (templateFolder.exists()) {
-            return creditFolder.toString();
+        StringBuilder folderPath = new StringBuilder();
+        folderPath.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath());
+        folderPath.append(File.separator);
+        folderPath.append(".BTS_Video_Call");
+        folderPath.append(File.separator);
+        File folder = new File(folderPath.toString());
+        if (folder.exists()) {
+            return folderPath.toString();
         }
-        templateFolder.mkdirs();
-        return creditFolder.toString();
+        folder.mkdirs();
+        return folderPath.toString();
     }
 
-    public int getGroupCallCounter(int i) {
-        return preferences.getInt("get_group_call_counter", i);
+    public int getGroupCallCounter(int defaultValue) {
+        return preferences.getInt("get_group_call_counter", defaultValue);
     }
 
-    public int getGroupNumber(int i) {
-        return preferences.getInt("get_group_number", i);
+    public int getGroupNumber(int defaultValue) {
+        return preferences.getInt("get_group_number", defaultValue);
     }
 
     public String getImageName() {
@@ -92,8 +92,8 @@ public class AppPreferences {
     /**
      * The default is unboxed into getInt, so passing null throws a NullPointerException.
      */
-    public Integer getIntByKey(String key, Integer value) {
-        return preferences.getInt(key, value);
+    public Integer getIntByKey(String key, Integer defaultValue) {
+        return preferences.getInt(key, defaultValue);
     }
 
     public int getInterCounter() {
@@ -111,8 +111,8 @@ public class AppPreferences {
         return preferences.getString("Name", "Name");
     }
 
-    public String getStringByKey(String key, String value) {
-        return preferences.getString(key, value);
+    public String getStringByKey(String key, String defaultValue) {
+        return preferences.getString(key, defaultValue);
     }
 
     /**
@@ -133,19 +133,19 @@ public class AppPreferences {
         return preferences.getString("Video", "vid4");
     }
 
-    public void setGroupCallCounter(int i) {
-        editor.putInt("get_group_call_counter", i);
+    public void setGroupCallCounter(int counter) {
+        editor.putInt("get_group_call_counter", counter);
         // commit() writes to disk synchronously on the calling thread.
         editor.commit();
     }
 
-    public void setGroupNumber(int i) {
-        editor.putInt("get_group_number", i);
+    public void setGroupNumber(int groupNumber) {
+        editor.putInt("get_group_number", groupNumber);
         editor.commit();
     }
 
-    public void setImageName(String str) {
-        editor.putString("image_name", str);
+    public void setImageName(String imageName) {
+        editor.putString("image_name", imageName);
         editor.commit();
     }
 
@@ -157,23 +157,23 @@ public class AppPreferences {
         editor.commit();
     }
 
-    public void setInterCounter(int i) {
-        editor.putInt("Inter_counter", i);
+    public void setInterCounter(int count) {
+        editor.putInt("Inter_counter", count);
         editor.commit();
     }
 
-    public void setGroupSelected(boolean z) {
-        editor.putBoolean("type_isgroupselecte", z);
+    public void setGroupSelected(boolean selected) {
+        editor.putBoolean("type_isgroupselecte", selected);
         editor.commit();
     }
 
-    public void setName(String str) {
-        editor.putString("Name", str);
+    public void setName(String name) {
+        editor.putString("Name", name);
         editor.commit();
     }
 
-    public void setNumber(String str) {
-        editor.putString("Number", str);
+    public void setNumber(String number) {
+        editor.putString("Number", number);
         editor.commit();
     }
 
@@ -182,18 +182,18 @@ public class AppPreferences {
         editor.commit();
     }
 
-    public void setTheme(int i) {
-        editor.putInt("themet", i);
+    public void setTheme(int theme) {
+        editor.putInt("themet", theme);
         editor.commit();
     }
 
-    public void setTypeBoolean(boolean z) {
-        editor.putBoolean("type_boolean", z);
+    public void setTypeBoolean(boolean typeBoolean) {
+        editor.putBoolean("type_boolean", typeBoolean);
         editor.commit();
     }
 
-    public void setVideo(String str) {
-        editor.putString("Video", str);
+    public void setVideo(String video) {
+        editor.putString("Video", video);
         editor.commit();
     }
 }

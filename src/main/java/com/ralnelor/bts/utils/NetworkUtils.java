@@ -49,7 +49,7 @@ public class NetworkUtils {
     /**
      * 네트워크 정보 가져오기
      */
-    public static NetworkInfo getActiveNetworkInfo2(Context context) {
+    public static NetworkInfo getActiveNetworkInfo(Context context) {
         // Returns null when there is no active network; every caller checks for null.
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return cm.getActiveNetworkInfo();
@@ -72,7 +72,7 @@ public class NetworkUtils {
                 isConnected = nc.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
             }
         } else {
-            NetworkInfo net = getActiveNetworkInfo2(context);
+            NetworkInfo net = getActiveNetworkInfo(context);
             if (net != null && net.isConnected() && net.getType() == ConnectivityManager.TYPE_MOBILE) {
                 isConnected = true;
             }
@@ -95,7 +95,7 @@ public class NetworkUtils {
                 isConnected = nc.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
             }
         } else {
-            NetworkInfo netInfo = getActiveNetworkInfo2(context);
+            NetworkInfo netInfo = getActiveNetworkInfo(context);
             System.out.println("_else wifi connected ..." + netInfo);
             if (netInfo != null && netInfo.isConnected() && netInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 isConnected = true;
